@@ -1,0 +1,24 @@
+package app.request;
+
+import com.peldarel.ghcdroid.api.TokenAds;
+import com.peldarel.ghcdroid.api.model.ApiTokenAdsGetOffers;
+
+/**
+ * TokenAds video offers.
+ */
+public final class TokenAdsVideoOffersRequest extends TokenAdsRequest {
+
+	private ApiTokenAdsGetOffers offersParams;
+
+	@Override
+	public final Object execute() throws Exception {
+		// A null offersParams throws NullPointerException here, at execute time rather than at
+		// construction.
+		return ((TokenAds) getService()).getTokenAdsVideoOffers(offersParams.getAid(),
+				offersParams.getCid());
+	}
+
+	public TokenAdsVideoOffersRequest(ApiTokenAdsGetOffers args) {
+		this.offersParams = args;
+	}
+}

@@ -1,0 +1,14 @@
+package app.request;
+
+import com.peldarel.ghcdroid.api.GiftHunterClub;
+
+/**
+ * Videowall list.
+ */
+public final class VideowallListRequest extends GiftHunterRequest {
+
+	@Override
+	public final Object execute() throws Exception {
+		return ((GiftHunterClub) getService()).getVideowallList();
+	}
+}

@@ -1,0 +1,196 @@
+package com.peldarel.ghcdroid.api;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.Toast;
+
+import bl.d_2;
+import bl.e_2;
+
+import com.peldarel.ghcdroid.api.result.ApiResult;
+import com.peldarel.ghcdroid.api.result.ApiResultMeta;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Listener de peticiones de red que maneja los posibles errores de la
+ * {@link ApiException} y los del framework de REST Retrofit.
+ * <p>
+ * Gestiona algunos manejos básicos de errores.
+ * 
+ */
+public abstract class GhcRequestListener<RESULT> implements bl.c_2,
+		e_2 {
+
+	/**
+	 * This starts true, so the byte constructor shows progress on PENDING. The Activity-only
+	 * constructor sets it to false.
+	 */
+	public boolean loading = true;
+	private Activity activity;
+
+	public GhcRequestListener(Activity activity) {
+		this.activity = activity;
+		this.loading = false;
+	}
+	
+	
+	
+	// Con este constructor el indicador de progreso se muestra mientras la petición está pendiente
+	public GhcRequestListener(Activity activity, byte manageProgress) {
+		// The byte argument is not read. Choosing this constructor enables progress only because
+		// it keeps the initial value of loading.
+		this.activity = activity;
+	}
+
+
+
+	/**
+	 * Las subclases deben implementar esto en lugar de {@link #b(Object)}.
+	 * 
+	 * @param result
+	 */
+	public abstract void onResult(RESULT result);
+
+	/**
+	 * Este método es final y pasa a la subclase el resultado del {@link ApiResult}
+	 * mediante {@link #onResult(Object)}.
+	 * <p>
+	 * Si el ApiResult fuera null, llama igualmente a {@link #onResult(Object)} con null.
+	 */
+	@Override
+	public final void b(Object result) {
+
+			// The result must be an ApiResult or null; any other type throws ClassCastException
+			// here.
+			ApiResult apiResult = (ApiResult) result;
+			RESULT value = null;
+			
+			if(apiResult != null) {
+				// This cast to RESULT is unchecked. A mismatched payload type only fails once the
+				// subclass's onResult receives it.
+				value = (RESULT) apiResult.getResult();
+			} else {
+				Log.w("GhcRequestListener", "onRequestSuccess() - apiResult recibido es null");
+			}
+			
+			// Procesa el onSuccess para el fragment.
+			this.onResult(value);
+	}
+
+	/**
+	 * Maneja los errores esperados de Retrofit y la API REST.
+	 */
+	@Override
+	public final void a(bf.e_2 spiceException) {
+		Throwable throwable = spiceException.getCause();
+		
+		if(spiceException instanceof bc.b_2) {
+			bc.b_2 requestCancelledException = (bc.b_2) spiceException;
+			Toast.makeText(activity, requestCancelledException.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+		} else if (spiceException instanceof bc.c_2) {
+			bc.c_2 requestCancelledException = (bc.c_2) spiceException;
+			Log.e("GhcRequestListener", "onRequestCancelledError() - Petición cancelada");
+			Toast.makeText(activity, requestCancelledException.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+		} else if(spiceException instanceof bc.a_2) {
+			// The ApiException arrives as the cause, not as the exception itself.
+			if (throwable instanceof ApiException) {
+				ApiException apiException = (ApiException) throwable;
+				onApiError(apiException);
+			} else if (throwable instanceof RetrofitError) {
+				RetrofitError retError = (RetrofitError) throwable;
+				retError.isNetworkError();
+				try {
+					// Intenta dicernir si en el body devuelve error del API
+					ApiResult apiResult = (ApiResult) retError.getBodyAs(ApiResult.class);
+					// A null body or null meta throws, either here or in the ApiException
+					// constructor, and ends in the fallback below.
+					ApiResultMeta meta = apiResult.getMeta();
+					onApiError(new ApiException(meta));
+				} catch (Exception e) {					
+					Log.e("GhcRequestListener", "Error al deserializar la respuesta JSON como ApiResult", e);
+					
+					// In the fallback with no response, status stays 0 and the message stays
+					// empty, so the toast carries no text.
+					Response response = retError.getResponse();
+					int status = 0;
+					String message = "";
+
+					if (response != null) {
+						status = response.getStatus();
+						message = response.getReason();
+					}
+					ApiResultMeta meta = new ApiResultMeta();
+					meta.setStatus(status);
+					meta.setMessage(message);
+					onApiError(new ApiException(meta));
+				}
+			} else {
+				onUnexpectedError(throwable);
+			}
+		} else
+			onUnexpectedError(throwable);
+	}
+
+
+
+	/**
+	 * This is public so subclasses can override it. The default logs the full message and shows
+	 * only the user message.
+	 */
+	public void onApiError(ApiException ex) {
+		Log.e("GhcRequestListener", "onApiError() - " + ex.getMessage());
+		Toast.makeText(activity, ex.getUserMessage(),
+				Toast.LENGTH_LONG).show();
+	}
+
+	private void onUnexpectedError(Throwable t) {
+		Log.e("GhcRequestListener",
+				"onUnexpectedError() - Error inesperado en operación de red: ", t);
+
+		Toast.makeText(activity, t.getLocalizedMessage(),
+				Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public final void a(d_2 progress) {
+		// There is a parameter to select or not the progress manually
+		String STATE = "";
+		// Only PENDING and COMPLETE change the indicator; every other state is only logged.
+		switch (progress.a()) {
+		case PENDING:
+			setProgressVisible(loading);
+			STATE = "? pending -->";
+			break;
+		case LOADING_FROM_NETWORK:
+			STATE = "^ network ^";
+			break;
+		case WRITING_TO_CACHE:
+			STATE = "--> cache";
+			break;
+		case READING_FROM_CACHE:
+			STATE = "? cache -->";
+			break;
+		case COMPLETE:
+			setProgressVisible(false);
+			// Because loading is cleared, a reused listener shows no progress on later PENDING
+			// updates.
+			loading = false;
+			STATE = "--> complete";
+			break;
+		default:
+			break;
+		}
+		Log.i("GhcRequestListener", "Request status update: " + STATE);
+	}
+
+	private void setProgressVisible(boolean visible) {
+		if (visible) {
+			activity.setProgressBarIndeterminateVisibility(true);
+		} else {
+			activity.setProgressBarIndeterminateVisibility(false);
+		}
+	}
+
+}

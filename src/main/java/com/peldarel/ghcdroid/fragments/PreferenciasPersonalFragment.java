@@ -1,0 +1,168 @@
+package com.peldarel.ghcdroid.fragments;
+
+import validation.FormValidator;
+import util.callback.Validator;
+
+import rules.LengthRule;
+import rules.PatternRule;
+import rules.RequiredRule;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.peldarel.ghcdroid.api.GhcRequestListener;
+import com.peldarel.ghcdroid.api.model.ApiPreferences;
+import com.peldarel.sponsokdo.R;
+
+import roboguice.inject.InjectView;
+
+import app.request.ProfileUpdateRequest;
+
+/**
+ * Personal data form for first name, last name, gender and birth date. It is validated, then sent
+ * as a profile update.
+ */
+public class PreferenciasPersonalFragment extends BaseFragment implements FormValidator.ValidationListener {
+
+    @InjectView(R.id.preferenciasNombre)
+    @RequiredRule(id = 1, message = R.string.campo_obligatorio)
+    @LengthRule(id = 2, min = 2, max = 30, message = R.string.minimo_2_maximo_22_caracteres)
+    EditText firstNameField;
+
+    @InjectView(R.id.preferenciasApellidos)
+    @RequiredRule(id = 3, message = R.string.campo_obligatorio)
+    @LengthRule(id = 4, min = 2, max = 30, message = R.string.minimo_2_maximo_40_caracteres)
+    EditText lastNameField;
+
+    @InjectView(R.id.preferenciasGenero)
+    Spinner genderSpinner;
+
+    /**
+     * The date must match the pattern held in the date_regex string resource.
+     */
+    @InjectView(R.id.preferenciasFecha)
+    @RequiredRule(id = 5, message = R.string.campo_obligatorio)
+    @PatternRule(id = 6, pattern = R.string.date_regex, message = R.string.formato_fecha_incorrecto)
+    EditText dateField;
+
+
+    @InjectView(R.id.preferenciasGuardarPersonal)
+    Button saveButton;
+
+    private FormValidator validator;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.preferencias_personal_fragment,
+                container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        validator = new FormValidator(this);
+        validator.setListener(this);
+
+
+        if (getSettings() != null) {
+            saveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    validator.validateForm();
+                }
+            });
+
+            // Load user's preferences
+            ApiPreferences preferences = getSettings().getUser().getPreferences();
+            if (preferences != null) {
+                firstNameField.setText(preferences.getFirstName());
+                lastNameField.setText(preferences.getLastName());
+                // A stored gender is selected and the spinner is locked. With no stored gender the
+                // spinner starts at position 2.
+                if (preferences.getGender() != null) {
+                    genderSpinner.setEnabled(false);
+                    genderSpinner.setSelection(preferences.getGender());
+                } else genderSpinner.setSelection(2);
+
+                // A stored, non-empty date makes the field read-only by removing its key listener
+                // and movement method.
+                if (preferences.getDate() != null && !preferences.getDate().isEmpty()) {
+                    dateField.setKeyListener(null);
+                    dateField.setMovementMethod(null);
+                    dateField.setText(preferences.getDate());
+
+                } else dateField.setText("YYYY-MM-DD");
+
+                dateField.setText(preferences.getDate());
+
+            }
+        }
+
+    }
+
+    @Override
+    public final void onValidationSuccess() {
+        ApiPreferences apiPreferences = new ApiPreferences();
+        apiPreferences.setFirstName(firstNameField.getText().toString());
+        apiPreferences.setLastName(lastNameField.getText().toString());
+
+        // Only positions 0 and 1 are sent as chosen. Any other position, such as the default 2,
+        // sends the gender already stored.
+        if ((genderSpinner.getSelectedItemPosition() == 0)
+                || (genderSpinner.getSelectedItemPosition() == 1)) {
+            apiPreferences.setGender(genderSpinner.getSelectedItemPosition());
+        } else {
+            // The stored user preferences must be non-null here, because they are not checked.
+            apiPreferences.setGender(getSettings().getUser().getPreferences().getGender());
+
+        }
+        apiPreferences.setDate(dateField.getText().toString());
+        // Language cannot be edited on this screen. It is copied from the stored preferences so
+        // the update carries it unchanged.
+        apiPreferences.setLanguage(getSettings().getUser().getPreferences().getLanguage());
+
+        ProfileUpdateRequest request = new ProfileUpdateRequest(apiPreferences);
+        getSpiceManager().a(request, new PersonalUpdateListener());
+
+    }
+
+    @Override
+    public final void onValidationFailed(View failedView, final Validator<?> failedRule) {
+        String message = failedRule.getFailureMessage();
+        if (failedView instanceof EditText) {
+            failedView.requestFocus();
+            ((EditText) failedView).setError(message);
+        } else {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Shows a confirmation toast once the profile update returns a result.
+     */
+    final class PersonalUpdateListener extends GhcRequestListener {
+
+        public PersonalUpdateListener() {
+            super(PreferenciasPersonalFragment.this.getActivity());
+            loading = true;
+        }
+
+        @Override
+        public final void onResult(Object o) {
+            Log.i("PreferenciasPersonalFragment", "Preferencias actualizadas");
+            Toast.makeText(PreferenciasPersonalFragment.this.getActivity(),
+                    PreferenciasPersonalFragment.this.getString(R.string.informacion_guardada), Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.peldarel.ghcdroid.muros.peanutlabs;
+
+/**
+ * Marker type with no members; implementing it adds no behavior.
+ */
+public interface PeanutLabsMarker {
+}

@@ -1,0 +1,327 @@
+package com.peldarel.ghcdroid.welcome;
+
+import validation.FormValidator;
+import util.callback.Validator;
+
+import rules.Checked;
+import rules.Email;
+import rules.Length;
+import rules.NotEmpty;
+import rules.Required;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import account.GhcAccountManager;
+import app.config.AppConfig;
+import app.config.AppConfig.Variant;
+import app.request.LoginRequest;
+import app.request.RegisterRequest;
+import app.request.UserRequest;
+
+import com.peldarel.ghcdroid.UserSession;
+import com.peldarel.ghcdroid.activities.MainActivity;
+import com.peldarel.ghcdroid.api.ApiException;
+import com.peldarel.ghcdroid.api.BackoffRetryPolicy;
+import com.peldarel.ghcdroid.api.GhcRequestListener;
+import com.peldarel.ghcdroid.api.model.ApiAuthToken;
+import com.peldarel.ghcdroid.api.model.ApiCredentials;
+import com.peldarel.ghcdroid.api.model.ApiInfo;
+import com.peldarel.ghcdroid.api.model.ApiRegisterCredentials;
+import com.peldarel.ghcdroid.api.model.ApiUser;
+import com.peldarel.ghcdroid.api.result.ApiResultMeta;
+import com.peldarel.ghcdroid.fragments.BaseFragment;
+import com.peldarel.sponsokdo.R;
+import com.mobileapptracker.MobileAppTracker;
+import com.octo.android.robospice.SpiceManager;
+import ui.dialog.CustomDialogBuilder;
+
+import java.util.Locale;
+
+import roboguice.inject.InjectView;
+
+/**
+ * Fragmento usado para registrar nuevos usuarios.
+ */
+public class SignUpFragment extends BaseFragment implements FormValidator.ValidationListener {
+
+    @InjectView(R.id.registerLogo)
+    ImageView logoImage;
+
+    /**
+     * Rules carry an order value; the username is checked first for emptiness, then for a minimum
+     * of 4 characters.
+     */
+    @NotEmpty(order= 1,message=R.string.campo_obligatorio)
+    @Length(order= 2,min=4,message=R.string.minimo_4_caracteres)
+    @InjectView(R.id.signupUsername)
+    EditText usernameInput;
+
+    @NotEmpty(order= 3,message=R.string.campo_obligatorio)
+    @Email(order= 4,message=R.string.email_incorrecto)
+    @InjectView(R.id.signupEmail)
+    EditText emailInput;
+
+    @Required(order= 5,message=R.string.password_obligatorio)
+    @Length(order= 6,min=6,message=R.string.minimo_6_caracteres)
+    @InjectView(R.id.signupPassword)
+    EditText passwordInput;
+
+    /**
+     * The referral code carries no NotEmpty or Required rule, only a 6-character maximum.
+     */
+    @Length(order= 8,max=6,message=R.string.maximo_6_caracteres)
+    @InjectView(R.id.signupReferralCode)
+    EditText referralCodeInput;
+
+    @Checked(order = 8, message = R.string.aceptar_terminos)
+    @InjectView(R.id.termsOfService)
+    CheckBox termsCheckBox;
+
+    @InjectView(R.id.termsOfServiceText)
+    TextView termsText;
+
+    @InjectView(R.id.attemptSignUp)
+    Button signUpButton;
+
+    private FormValidator validator;
+    private ApiRegisterCredentials registerCredentials;
+    private GhcAccountManager session3;
+
+    @Override
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.sign_up_fragment,container, false);
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Mostrando el logo según la variante
+        if (AppConfig.variant == Variant.sponsokdo ) {
+            logoImage.setVisibility(View.VISIBLE);
+            ((ImageView) view.findViewById(R.id.fondo_arboles_sign_up)).setVisibility(View.GONE);
+        }
+        // The fragment is both the validated form and its listener, so submitRegistration and
+        // onFieldValidationFailed receive the outcome of validateAll.
+        validator = new FormValidator(this);
+        validator.setListener(this);
+
+        // Creando el texto de términos
+        termsText.setText(Html.fromHtml(String.format(getString(R.string.terms_of_service))));
+        // The editor action on the referral field, the last input, submits the form just like the
+        // button; returning true consumes the action.
+        referralCodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                validator.validateAll();
+                return true ;
+            }
+        });
+
+        signUpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                validator.validateAll();
+            }
+        });
+
+        // Starts checked, so the Checked rule passes unless the user unticks the box.
+        termsCheckBox.setChecked(true);
+        termsText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent browserTermsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.terms_url)));
+                startActivity(browserTermsIntent);
+            }
+        });
+    }
+
+    /**
+     * Envía el registro para que sea procesado.
+     */
+    @Override
+    public final void submitRegistration() {
+        // Kept in a field because, after registration succeeds, RegisterCallback logs in with this
+        // same username and password.
+        registerCredentials = new ApiRegisterCredentials();
+        registerCredentials.setUsername(usernameInput.getText().toString());
+        registerCredentials.setPassword(passwordInput.getText().toString());
+        registerCredentials.setEmail(emailInput.getText().toString());
+        // A null text becomes an empty referral code rather than a missing one.
+        if (referralCodeInput.getText() != null) {
+            registerCredentials.setReferralCode(referralCodeInput.getText().toString());
+        } else {
+            registerCredentials.setReferralCode("");
+        }
+        // The install referrer is attached only when both the tracker instance and a referrer
+        // exist; otherwise refSite stays unset.
+        MobileAppTracker mat = MobileAppTracker.getInstance();
+        if (mat != null) {
+            String refSite = mat.getInstallReferrer();
+            if (refSite != null) {
+                registerCredentials.setRefSite(refSite);
+            }
+        }
+        // ISO 639 language code of the device locale, for example "es" for a Spanish locale.
+        registerCredentials.setLanguage(Locale.getDefault().getLanguage());
+
+        RegisterRequest registerRequest = new RegisterRequest(registerCredentials);
+        registerRequest.setRetryPolicy(new BackoffRetryPolicy((byte) 0));
+        getSpiceManager().execute(registerRequest, new RegisterCallback());
+    }
+
+    @Override
+    public void onFieldValidationFailed(View failedView, Validator<?> failedRule) {
+        // Text fields get focus and an inline error; any other view, such as the terms checkbox,
+        // gets a toast instead.
+        String message = failedRule.getFailureMessage();
+        if (failedView instanceof EditText) {
+            failedView.requestFocus();
+            ((EditText) failedView).setError(message);
+        } else {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     *  Callback del registro.
+     */
+    final class RegisterCallback extends GhcRequestListener<ApiInfo> {
+
+        /**
+         * First step of a chain: register, then log in, then fetch the user, then open
+         * MainActivity.
+         */
+        public RegisterCallback() {
+            super(SignUpFragment.this.getActivity(), (byte) 0);
+            loading = true;
+        }
+
+        @Override
+        public final void onSuccess(final ApiInfo apiInfo) {
+            Log.i(SignUpFragment.class.getSimpleName(), "Registrado correctamente");
+
+            // session3 is set here, before the login request runs, because AuthTokenCallback and
+            // UserInfoCallback both use it.
+            SpiceManager spiceManager = getSpiceManager();
+            session3 = GhcAccountManager.getInstance(getActivity());
+            ApiCredentials credentials = new ApiCredentials(
+                    registerCredentials.getUsername(),
+                    registerCredentials.getPassword());
+            LoginRequest loginRequest = new LoginRequest(credentials);
+            AuthTokenCallback authTokenCallback = new AuthTokenCallback();
+            loginRequest.setRetryPolicy(new BackoffRetryPolicy((byte) 0));
+            spiceManager.execute(loginRequest, authTokenCallback);
+        }
+
+        @Override
+        public final void onApiError(final ApiException apiException) {
+            ApiResultMeta meta = apiException.getMeta();
+            Log.e(SignUpFragment.class.getSimpleName(), "Error en el registro: " +
+                    meta.getStatus() + " - " +
+                    meta.getMessage() + " " +
+                    meta.getCode());
+            // Non-cancelable dialog showing the API's user-facing message; nothing else changes on
+            // the screen.
+            CustomDialogBuilder dialog = (CustomDialogBuilder) new CustomDialogBuilder(getActivity())
+                    .setTitleText(getString(R.string.app_name))
+                    .setTitleColor(getResources().getColor(R.color.defaulttheme_color))
+                    .setDividerColor(getResources().getColor(R.color.defaulttheme_color))
+                    .setMessageText(apiException.getUserMessage()).setCancelable(false);
+            dialog.show();
+        }
+
+    }
+
+    /**
+     * Callback para pedir la autorización.
+     */
+    private final class AuthTokenCallback extends GhcRequestListener<ApiAuthToken> {
+
+        public AuthTokenCallback() {
+            super(SignUpFragment.this.getActivity(), (byte) 0);
+        }
+
+        @Override
+        public final void onSuccess(final ApiAuthToken apiAuthToken) {
+            // The token is stored without a user first; UserInfoCallback reads it back from the
+            // account and stores it again with the fetched user.
+            session3.login(apiAuthToken.getToken(), null);
+            UserRequest request = new UserRequest();
+            getSpiceManager().execute(request, new UserInfoCallback());
+        }
+        @Override
+        public final void onApiError(final ApiException apiException) {
+            ApiResultMeta meta = apiException.getMeta();
+            Log.e(SignUpFragment.class.getSimpleName(), "Error en la autenticaci\u00f3n: " +
+                    meta.getStatus() + " - " +
+                    meta.getMessage() + " " +
+                    meta.getCode());
+            CustomDialogBuilder dialog = (CustomDialogBuilder) new CustomDialogBuilder(getActivity())
+                    .setTitleText(getString(R.string.app_name))
+                    .setTitleColor(getResources().getColor(R.color.defaulttheme_color))
+                    .setDividerColor(getResources().getColor(R.color.defaulttheme_color))
+                    .setMessageText(apiException.getUserMessage()).setCancelable(false);
+            dialog.show();
+
+        }
+    }
+
+    /**
+     * Manejador para el login del usuario.
+     */
+    private final class UserInfoCallback extends GhcRequestListener<ApiUser> {
+
+        public UserInfoCallback() {
+            super(SignUpFragment.this.getActivity(), (byte) 0);
+            loading = true;
+        }
+
+        @Override
+        public final void onSuccess(final ApiUser apiUser) {
+            // Logging in again keeps the token from the previous step and adds the fetched user.
+            UserSession session = session3.getAccount();
+            session3.login(session.getToken(), apiUser) ;
+
+            MobileAppTracker tracker = MobileAppTracker.getInstance();
+            ApiInfo userInfo = apiUser.getInfo();
+            // The registration is tracked only when both the user info and the tracker instance
+            // exist.
+            if (userInfo != null && tracker != null) {
+                tracker.setUserEmail(userInfo.getEmail());
+                tracker.setUserName(userInfo.getUsername());
+                tracker.setUserId(String.valueOf(userInfo.getId()));
+
+                tracker.measureAction("registration");
+            }
+
+            Intent i = new Intent(getActivity(), MainActivity.class);
+            // Finishing the host activity keeps the welcome screens out of the back history once
+            // MainActivity opens.
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+            getActivity().finish();
+        }
+
+    }
+
+}
