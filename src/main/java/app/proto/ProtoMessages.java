@@ -1,9 +1,9 @@
 package app.proto;
 
-import com.google.android.gms.internal.ct;
-import com.google.android.gms.internal.cu;
-import com.google.android.gms.internal.cv;
-import com.google.android.gms.internal.db;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ public interface ProtoMessages {
      * A null field means "not present": it is neither counted in the size nor written, and it
      * stays null when parsing finds no tag for it.
      */
-    public static final class Record extends cv<Record> {
+    public static final class Record extends ExtendableMessageNano<Record> {
 
         public String eventName = null;
 
@@ -36,61 +36,61 @@ public interface ProtoMessages {
         public String details = null;
 
         public Record() {
-            this.U = null;
-            this.V = -1;
+            this.unknownFieldData = null;
+            this.cachedSize = -1;
         }
 
         // Computes the serialized size of the set fields.
         @Override
-        protected final int a() {
+        protected final int computeSerializedSize() {
             // Must check exactly the same fields under the same null tests as the write method, or
             // the computed size will not match the bytes written.
-            int retVal = super.a();
+            int retVal = super.computeSerializedSize();
             if (this.eventName != null) {
-                retVal += cu.b(1, this.eventName);
+                retVal += CodedOutputByteBufferNano.computeStringSize(1, this.eventName);
             }
             if (this.eventTime != null) {
-                retVal += cu.d(2, this.eventTime);
+                retVal += CodedOutputByteBufferNano.computeInt64Size(2, this.eventTime);
             }
             if (this.sessionId != null) {
-                retVal += cu.b(3, this.sessionId);
+                retVal += CodedOutputByteBufferNano.computeStringSize(3, this.sessionId);
             }
             if (this.userId != null) {
-                retVal += cu.b(4, this.userId);
+                retVal += CodedOutputByteBufferNano.computeStringSize(4, this.userId);
             }
             if (this.deviceId != null) {
-                retVal += cu.b(5, this.deviceId);
+                retVal += CodedOutputByteBufferNano.computeStringSize(5, this.deviceId);
             }
             if (this.startTime != null) {
-                retVal += cu.d(6, this.startTime);
+                retVal += CodedOutputByteBufferNano.computeInt64Size(6, this.startTime);
             }
             if (this.endTime != null) {
-                retVal += cu.d(7, this.endTime);
+                retVal += CodedOutputByteBufferNano.computeInt64Size(7, this.endTime);
             }
             if (this.source != null) {
-                retVal += cu.b(8, this.source);
+                retVal += CodedOutputByteBufferNano.computeStringSize(8, this.source);
             }
             if (this.duration != null) {
-                retVal += cu.d(9, this.duration);
+                retVal += CodedOutputByteBufferNano.computeInt64Size(9, this.duration);
             }
             if (this.details != null) {
-                retVal += cu.b(10, this.details);
+                retVal += CodedOutputByteBufferNano.computeStringSize(10, this.details);
             }
             return retVal;
         }
 
         // Reads fields from the input until the end tag or an unknown field that cannot be stored.
         @Override
-        public final db a(ct input) throws IOException {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
             int tag;
             // A tag of 0 ends the loop, so the case 0 label is reached only by falling through
             // from default.
-            while ((tag = input.a()) != 0) {
+            while ((tag = input.readTag()) != 0) {
                 switch (tag) {
-                    // If super.a returns false, control falls through to case 0 and parsing stops
+                    // If super.storeUnknownField returns false, control falls through to case 0 and parsing stops
                     // there, leaving any remaining input unread.
                     default:
-                        if (super.a(input, tag)) {
+                        if (super.storeUnknownField(input, tag)) {
                             continue;
                         }
                     case 0:
@@ -99,43 +99,43 @@ public interface ProtoMessages {
                     // is 3 * 8 + 2, a length-delimited string for sessionId, and 16 is 2 * 8 + 0,
                     // a varint for eventTime.
                     case 10: {
-                        this.eventName = input.h();
+                        this.eventName = input.readString();
                         continue;
                     }
                     case 16: {
-                        this.eventTime = input.e();
+                        this.eventTime = input.readInt64();
                         continue;
                     }
                     case 26: {
-                        this.sessionId = input.h();
+                        this.sessionId = input.readString();
                         continue;
                     }
                     case 34: {
-                        this.userId = input.h();
+                        this.userId = input.readString();
                         continue;
                     }
                     case 42: {
-                        this.deviceId = input.h();
+                        this.deviceId = input.readString();
                         continue;
                     }
                     case 48: {
-                        this.startTime = input.e();
+                        this.startTime = input.readInt64();
                         continue;
                     }
                     case 56: {
-                        this.endTime = input.e();
+                        this.endTime = input.readInt64();
                         continue;
                     }
                     case 66: {
-                        this.source = input.h();
+                        this.source = input.readString();
                         continue;
                     }
                     case 72: {
-                        this.duration = input.e();
+                        this.duration = input.readInt64();
                         continue;
                     }
                     case 82: {
-                        this.details = input.h();
+                        this.details = input.readString();
                         continue;
                     }
                 }
@@ -145,40 +145,40 @@ public interface ProtoMessages {
 
         // Writes the set fields to the output.
         @Override
-        public final void a(cu output) throws IOException {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.eventName != null) {
-                output.a(1, this.eventName);
+                output.writeString(1, this.eventName);
             }
             if (this.eventTime != null) {
-                output.b(2, this.eventTime);
+                output.writeInt64(2, this.eventTime);
             }
             if (this.sessionId != null) {
-                output.a(3, this.sessionId);
+                output.writeString(3, this.sessionId);
             }
             if (this.userId != null) {
-                output.a(4, this.userId);
+                output.writeString(4, this.userId);
             }
             if (this.deviceId != null) {
-                output.a(5, this.deviceId);
+                output.writeString(5, this.deviceId);
             }
             if (this.startTime != null) {
-                output.b(6, this.startTime);
+                output.writeInt64(6, this.startTime);
             }
             if (this.endTime != null) {
-                output.b(7, this.endTime);
+                output.writeInt64(7, this.endTime);
             }
             if (this.source != null) {
-                output.a(8, this.source);
+                output.writeString(8, this.source);
             }
             if (this.duration != null) {
-                output.b(9, this.duration);
+                output.writeInt64(9, this.duration);
             }
             if (this.details != null) {
-                output.a(10, this.details);
+                output.writeString(10, this.details);
             }
-            // Called after the numbered fields 1 to 10 are written, so whatever super.a writes
+            // Called after the numbered fields 1 to 10 are written, so whatever super.writeTo writes
             // comes after them.
-            super.a(output);
+            super.writeTo(output);
         }
     }
 }

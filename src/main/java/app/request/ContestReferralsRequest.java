@@ -8,7 +8,7 @@ import com.peldarel.ghcdroid.api.GiftHunterClub;
 public final class ContestReferralsRequest extends GiftHunterRequest {
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		// The cast matches the GiftHunterClub service class given to the base constructor.
 		return ((GiftHunterClub) getService()).getContestReferrals();
 	}

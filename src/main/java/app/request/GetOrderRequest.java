@@ -10,7 +10,7 @@ public final class GetOrderRequest extends GiftHunterRequest {
 	private int orderId;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).getOrder(orderId);
 	}
 

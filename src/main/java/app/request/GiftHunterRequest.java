@@ -7,7 +7,7 @@ import com.peldarel.ghcdroid.api.result.ApiResult;
  * Generic request to call {@link GiftHunterClub} endpoints.
  */
 abstract class GiftHunterRequest<RESULT> extends
-		network.ServiceRequest<ApiResult, GiftHunterClub> {
+		com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest<ApiResult, GiftHunterClub> {
 
 	public GiftHunterRequest() {
 		// Subclasses cast getService() to GiftHunterClub, matching the service class passed here.

@@ -11,12 +11,12 @@ public final class LoginRequest extends GiftHunterRequest {
 	private ApiCredentials credentials;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).login(credentials);
 	}
 
 	/**
-	 * The credentials are kept by reference, so changes made before execute are sent.
+	 * The credentials are kept by reference, so changes made before loadDataFromNetwork are sent.
 	 */
 	public LoginRequest(ApiCredentials args) {
 		this.credentials = args;

@@ -8,7 +8,7 @@ import com.peldarel.ghcdroid.api.GiftHunterClub;
 public final class OfferwallListRequest extends GiftHunterRequest {
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		// The cast matches the GiftHunterClub service class named in the base constructor.
 		return ((GiftHunterClub) getService()).getOfferwallList();
 	}

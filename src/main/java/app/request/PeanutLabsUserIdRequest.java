@@ -8,7 +8,7 @@ import com.peldarel.ghcdroid.api.GiftHunterClub;
 public final class PeanutLabsUserIdRequest extends GiftHunterRequest {
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		// The cast relies on GiftHunterClub being the service class set by the base.
 		return ((GiftHunterClub) getService()).getPeanutLabsUserId();
 	}

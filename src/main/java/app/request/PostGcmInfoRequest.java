@@ -11,7 +11,7 @@ public final class PostGcmInfoRequest extends GiftHunterRequest {
 	private ApiGcmInfo gcmInfo;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).postGcmInfo(gcmInfo);
 	}
 

@@ -11,7 +11,7 @@ public final class PostOrderRequest extends GiftHunterRequest {
 	private ApiOrderRequest order;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).postOrder(order);
 	}
 

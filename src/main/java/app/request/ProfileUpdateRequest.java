@@ -11,7 +11,7 @@ public final class ProfileUpdateRequest extends GiftHunterRequest {
 	private ApiPreferences preferences;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).postProfileUpdate(preferences);
 	}
 

@@ -11,7 +11,7 @@ public final class RecordarPasswordRequest extends GiftHunterRequest {
 	private ApiRecordar recordarPassword;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).postRecordarPassword(recordarPassword);
 	}
 

@@ -11,7 +11,7 @@ public final class RegisterRequest extends GiftHunterRequest {
 	private ApiRegisterCredentials credentials;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).register(credentials);
 	}
 

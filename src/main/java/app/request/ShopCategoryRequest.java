@@ -10,7 +10,7 @@ public final class ShopCategoryRequest extends GiftHunterRequest {
 	private int categoryId;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).getShopCategory(categoryId);
 	}
 

@@ -7,7 +7,7 @@ import com.peldarel.ghcdroid.api.model.ApiTokenAdsVideoOffers;
  * Generic request to call {@link TokenAds} endpoints.
  */
 abstract class TokenAdsRequest<RESULT> extends
-		network.ServiceRequest<ApiTokenAdsVideoOffers, TokenAds> {
+		com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest<ApiTokenAdsVideoOffers, TokenAds> {
 
 	public TokenAdsRequest() {
 		// ApiTokenAdsVideoOffers is the declared result class; subclasses cast the service to

@@ -11,8 +11,8 @@ public final class TokenAdsVideoOffersRequest extends TokenAdsRequest {
 	private ApiTokenAdsGetOffers offersParams;
 
 	@Override
-	public final Object execute() throws Exception {
-		// A null offersParams throws NullPointerException here, at execute time rather than at
+	public final Object loadDataFromNetwork() throws Exception {
+		// A null offersParams throws NullPointerException here, at loadDataFromNetwork time rather than at
 		// construction.
 		return ((TokenAds) getService()).getTokenAdsVideoOffers(offersParams.getAid(),
 				offersParams.getCid());

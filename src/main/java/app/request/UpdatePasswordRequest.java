@@ -11,7 +11,7 @@ public final class UpdatePasswordRequest extends GiftHunterRequest {
 	private ApiPassword password;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).postUpdatePassword(password);
 	}
 

@@ -10,7 +10,7 @@ public final class UserProfileRequest extends GiftHunterRequest {
 	private String profileId;
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).getUserProfile(profileId);
 	}
 

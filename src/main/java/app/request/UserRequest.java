@@ -8,7 +8,7 @@ import com.peldarel.ghcdroid.api.GiftHunterClub;
 public final class UserRequest extends GiftHunterRequest {
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		// The cast relies on the base constructor registering GiftHunterClub as the service class.
 		return ((GiftHunterClub) getService()).getUser();
 	}

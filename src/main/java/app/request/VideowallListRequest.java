@@ -8,7 +8,7 @@ import com.peldarel.ghcdroid.api.GiftHunterClub;
 public final class VideowallListRequest extends GiftHunterRequest {
 
 	@Override
-	public final Object execute() throws Exception {
+	public final Object loadDataFromNetwork() throws Exception {
 		return ((GiftHunterClub) getService()).getVideowallList();
 	}
 }

@@ -29,5 +29,18 @@ public final class AppConfig {
 	public static String getAdaptation() {
 		return adaptation;
 	}
+
+	public static AppConfig getInstance() {
+		return instance;
+	}
+
+	/**
+	 * The variant of the app, set by GhcApplication from the adaptacion string resource.
+	 */
+	public static Variant variant = Variant.ghcdroid;
+
+	public enum Variant {
+		ghcdroid, sponsokdo
+	}
 	
 }

@@ -6,7 +6,6 @@ import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.config.VariantConfig;
 
 import cache.MemoryCache;
 
@@ -85,11 +84,11 @@ public class GhcApplication extends MultiDexApplication {
 		// An empty adaptation keeps the ghcdroid default. Any other value must match a Variant
 		// constant exactly, case included, or valueOf throws IllegalArgumentException and
 		// application startup fails.
-		VariantConfig.Variant variantFromConfig = VariantConfig.Variant.ghcdroid;
+		AppConfig.Variant variantFromConfig = AppConfig.Variant.ghcdroid;
 		if (!TextUtils.isEmpty(adaptacionFromConfig)) {
-			variantFromConfig = VariantConfig.Variant.valueOf(adaptacionFromConfig);
+			variantFromConfig = AppConfig.Variant.valueOf(adaptacionFromConfig);
 		}
-		VariantConfig.variant = variantFromConfig;
+		AppConfig.variant = variantFromConfig;
 		
 		// Inicializo Image Loader
 		DisplayOptions defaultOptions = new DisplayOptions.DisplayOptionsBuilder()

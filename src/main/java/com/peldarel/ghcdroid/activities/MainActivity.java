@@ -3,7 +3,7 @@ package com.peldarel.ghcdroid.activities;
 import model.navdrawer.NavDrawerItem;
 import ui.navdrawer.NavDrawerAdapter;
 import account.GhcAccountManager;
-import app.config.VariantConfig;
+import com.peldarel.ghcdroid.AppConfig;
 import app.request.UserRequest;
 
 import android.content.Intent;
@@ -189,7 +189,7 @@ public class MainActivity extends RoboSpiceActionBarActivity {
                 drawerLayout.setDrawerListener(drawerToggle);
 
                 new ColorDrawable(getResources().getColor(android.R.color.transparent));
-                if (VariantConfig.variant == VariantConfig.Variant.sponsokdo) {
+                if (AppConfig.variant == AppConfig.Variant.sponsokdo) {
                     getSupportActionBar().setIcon(R.drawable.ic_kdo_barra);
                 } else {
                     getSupportActionBar().setIcon(R.drawable.ic_launcher);

@@ -27,7 +27,7 @@ import imagedisplay.RoundedBitmapProcessor;
 
 import viewcompat.ViewHelper;
 
-import app.config.AppConfig;
+import com.peldarel.ghcdroid.AppConfig;
 
 import com.peldarel.ghcdroid.AnalyticsUtils;
 import com.peldarel.ghcdroid.api.model.ApiInfo;

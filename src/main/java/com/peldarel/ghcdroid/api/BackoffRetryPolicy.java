@@ -1,9 +1,12 @@
 package com.peldarel.ghcdroid.api;
 
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.retry.RetryPolicy;
+
 /**
- * Implementación de bo.b_2 que multiplica la espera en cada reintento. 
+ * Implementación de RetryPolicy que multiplica la espera en cada reintento. 
  */
-public final class BackoffRetryPolicy implements bo.b_2 {
+public final class BackoffRetryPolicy implements RetryPolicy {
 	// ================================== VARIABLES PRIVADAS ==================================
 	
 	private int retryCount;
@@ -30,20 +33,20 @@ public final class BackoffRetryPolicy implements bo.b_2 {
 	
 	// Reintentos restantes
 	@Override
-	public int a() {
+	public int getRetryCount() {
 		return retryCount;
 	
 	}
 	// Consume un reintento y aplica el multiplicador a la espera
 	@Override
-	public void b() {
+	public void retry(SpiceException e) {
 		retryCount--;
 		// The cast truncates, so a multiplier of 1.5 would turn 2500 into 3750.
 		delayMs = (long) (delayMs * backoffMultiplier);
 	}
 	// Espera antes del siguiente reintento, en milisegundos
 	@Override
-	public long c() {
+	public long getDelayBeforeRetry() {
 		return delayMs;
 	}
 

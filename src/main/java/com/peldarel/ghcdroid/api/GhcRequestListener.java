@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import bl.d_2;
-import bl.e_2;
-
+import com.octo.android.robospice.exception.NetworkException;
+import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.exception.RequestCancelledException;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.request.listener.RequestProgress;
+import com.octo.android.robospice.request.listener.RequestProgressListener;
 import com.peldarel.ghcdroid.api.result.ApiResult;
 import com.peldarel.ghcdroid.api.result.ApiResultMeta;
 
@@ -20,8 +24,8 @@ import retrofit.client.Response;
  * Gestiona algunos manejos básicos de errores.
  * 
  */
-public abstract class GhcRequestListener<RESULT> implements bl.c_2,
-		e_2 {
+public abstract class GhcRequestListener<RESULT> implements RequestListener,
+		RequestProgressListener {
 
 	/**
 	 * This starts true, so the byte constructor shows progress on PENDING. The Activity-only
@@ -47,7 +51,7 @@ public abstract class GhcRequestListener<RESULT> implements bl.c_2,
 
 
 	/**
-	 * Las subclases deben implementar esto en lugar de {@link #b(Object)}.
+	 * Las subclases deben implementar esto en lugar de {@link #onRequestSuccess(Object)}.
 	 * 
 	 * @param result
 	 */
@@ -60,7 +64,7 @@ public abstract class GhcRequestListener<RESULT> implements bl.c_2,
 	 * Si el ApiResult fuera null, llama igualmente a {@link #onResult(Object)} con null.
 	 */
 	@Override
-	public final void b(Object result) {
+	public final void onRequestSuccess(Object result) {
 
 			// The result must be an ApiResult or null; any other type throws ClassCastException
 			// here.
@@ -83,17 +87,17 @@ public abstract class GhcRequestListener<RESULT> implements bl.c_2,
 	 * Maneja los errores esperados de Retrofit y la API REST.
 	 */
 	@Override
-	public final void a(bf.e_2 spiceException) {
+	public final void onRequestFailure(SpiceException spiceException) {
 		Throwable throwable = spiceException.getCause();
 		
-		if(spiceException instanceof bc.b_2) {
-			bc.b_2 requestCancelledException = (bc.b_2) spiceException;
+		if(spiceException instanceof NoNetworkException) {
+			NoNetworkException requestCancelledException = (NoNetworkException) spiceException;
 			Toast.makeText(activity, requestCancelledException.getLocalizedMessage(), Toast.LENGTH_LONG).show();
-		} else if (spiceException instanceof bc.c_2) {
-			bc.c_2 requestCancelledException = (bc.c_2) spiceException;
+		} else if (spiceException instanceof RequestCancelledException) {
+			RequestCancelledException requestCancelledException = (RequestCancelledException) spiceException;
 			Log.e("GhcRequestListener", "onRequestCancelledError() - Petición cancelada");
 			Toast.makeText(activity, requestCancelledException.getLocalizedMessage(), Toast.LENGTH_LONG).show();
-		} else if(spiceException instanceof bc.a_2) {
+		} else if(spiceException instanceof NetworkException) {
 			// The ApiException arrives as the cause, not as the exception itself.
 			if (throwable instanceof ApiException) {
 				ApiException apiException = (ApiException) throwable;
@@ -154,11 +158,11 @@ public abstract class GhcRequestListener<RESULT> implements bl.c_2,
 	}
 
 	@Override
-	public final void a(d_2 progress) {
+	public final void onRequestProgressUpdate(RequestProgress progress) {
 		// There is a parameter to select or not the progress manually
 		String STATE = "";
 		// Only PENDING and COMPLETE change the indicator; every other state is only logged.
-		switch (progress.a()) {
+		switch (progress.getStatus()) {
 		case PENDING:
 			setProgressVisible(loading);
 			STATE = "? pending -->";

@@ -44,7 +44,7 @@ import com.peldarel.sponsokdo.R;
 import com.mobileapptracker.MobileAppTracker;
 import com.octo.android.robospice.SpiceManager;
 
-import app.config.AppConfig;
+import com.peldarel.ghcdroid.AppConfig;
 
 import ui.dialog.CustomDialogBuilder;
 

@@ -26,8 +26,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import account.GhcAccountManager;
-import app.config.AppConfig;
-import app.config.AppConfig.Variant;
+import com.peldarel.ghcdroid.AppConfig;
+import com.peldarel.ghcdroid.AppConfig.Variant;
 import app.request.LoginRequest;
 import app.request.RegisterRequest;
 import app.request.UserRequest;

@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.config.AppConfig;
-import app.config.AppConfig.Variant;
+import com.peldarel.ghcdroid.AppConfig;
+import com.peldarel.ghcdroid.AppConfig.Variant;
 
 import com.peldarel.ghcdroid.adaptaciones.slides.SponsokdoInfoSlideFragment;
 import com.peldarel.ghcdroid.welcome.slides.Slide1Fragment;

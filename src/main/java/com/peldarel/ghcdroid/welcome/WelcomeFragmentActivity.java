@@ -8,8 +8,8 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.config.AppConfig;
-import app.config.AppConfig.Variant;
+import com.peldarel.ghcdroid.AppConfig;
+import com.peldarel.ghcdroid.AppConfig.Variant;
 
 import com.peldarel.sponsokdo.R;
 
