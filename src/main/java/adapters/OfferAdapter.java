@@ -13,8 +13,9 @@ import com.peldarel.sponsokdo.R;
 
 import java.util.List;
 
-import as.c_2;
-import as.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Offer wall list with an icon and a title per row. Unlike the other adapters, isEnabled is not
@@ -58,20 +59,20 @@ public final class OfferAdapter extends ArrayAdapter<Offer> {
         Offer item = getItem(position);
 
 
-        c_2 opciones = new c_2.a_2()
-                .a(R.drawable.icon_walls)
-                .b(R.drawable.icon_walls)
-                .c(R.drawable.icon_walls)
-                .a(new aw.c_2())
-                .a()
-                .b()
-                .c();
+        DisplayImageOptions opciones = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon_walls)
+                .showImageForEmptyUri(R.drawable.icon_walls)
+                .showImageOnFail(R.drawable.icon_walls)
+                .displayer(new SimpleBitmapDisplayer())
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        final d_2 imageFetcher = d_2.a();
+        final ImageLoader imageFetcher = ImageLoader.getInstance();
         // The thumbnail is expected without a scheme. Prepending "http:" turns a value that starts
         // with "//" into an http URL, while a value that already has a scheme would end up
         // malformed.
-        imageFetcher.a("http:"+item.getThumbnail(), holder.icon, opciones);
+        imageFetcher.displayImage("http:"+item.getThumbnail(), holder.icon, opciones);
 
         //Establecer el texto dependiendo del item
         holder.title.setText(item.getTitle());

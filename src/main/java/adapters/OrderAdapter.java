@@ -17,8 +17,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import as.c_2;
-import as.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import time.ServerClock;
 
 /**
@@ -74,16 +74,16 @@ public final class OrderAdapter extends ArrayAdapter<ApiOrder> {
 
         final ApiOrder item = getItem(position);
 
-        c_2 opciones = new c_2.a_2()
-                .a(R.drawable.icon_profile)
-                .b(R.drawable.icon_profile)
-                .c(R.drawable.icon_profile)
-                .a()
-                .b()
-                .c();
+        DisplayImageOptions opciones = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon_profile)
+                .showImageForEmptyUri(R.drawable.icon_profile)
+                .showImageOnFail(R.drawable.icon_profile)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        final d_2 imageFetcher = d_2.a();
-        imageFetcher.a(item.getProductImg(), holder.icon, opciones);
+        final ImageLoader imageFetcher = ImageLoader.getInstance();
+        imageFetcher.displayImage(item.getProductImg(), holder.icon, opciones);
 
         //Establecer el texto dependiendo del item
         holder.description.setText(item.getProductName());
@@ -110,7 +110,7 @@ public final class OrderAdapter extends ArrayAdapter<ApiOrder> {
             long diffInWeeks = diffInMinutes / 24 / 60 / 7;
             long diffInDays = diffInMinutes / 24 / 60;
             long diffInHours = diffInMinutes / 60;
-            if (diffInYears > 0) mensaje = activity.getString(R.string.años, diffInMinutes  / 24 / 60 / 360);
+            if (diffInYears > 0) mensaje = activity.getString(R.string.años, diffInMinutes  / 24 / 60 / 365);
             else if (diffInMonths > 0) mensaje = activity.getString(R.string.meses, diffInMinutes  / 24 / 60 /  30);
             else if (diffInWeeks > 0) mensaje = activity.getString(R.string.semanas, diffInMinutes  / 24 / 60 / 7);
             else if (diffInDays > 0) mensaje = activity.getString(R.string.dias, diffInMinutes  / 24 / 60);

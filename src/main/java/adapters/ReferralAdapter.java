@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.peldarel.ghcdroid.activities.PerfilActivity;
+import com.peldarel.ghcdroid.activities.MiPerfilActivity;
 import com.peldarel.ghcdroid.activities.RoboSpiceActionBarActivity;
 import com.peldarel.ghcdroid.api.GhcRequestListener;
 import com.peldarel.ghcdroid.api.model.ApiReferral;
@@ -23,8 +23,9 @@ import com.peldarel.sponsokdo.R;
 import java.util.List;
 
 import app.request.UserProfileRequest;
-import as.c_2;
-import as.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Lists referred users. Positions 0 to 48, which is 49 rows, show a user's avatar, name and points
@@ -71,20 +72,20 @@ public final class ReferralAdapter extends ArrayAdapter<ApiReferral> {
             final ApiReferral item = getItem(position);
 
 
-            c_2 opciones = new c_2.a_2()
-                    .a(R.drawable.icon_profile)
-                    .b(R.drawable.icon_profile)
-                    .c(R.drawable.icon_profile)
-                    .a(new aw.b_2(DisplayUtils.dpToPx(20.0f,activity)))
-                    .a()
-                    .b()
-                    .c();
+            DisplayImageOptions opciones = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.icon_profile)
+                    .showImageForEmptyUri(R.drawable.icon_profile)
+                    .showImageOnFail(R.drawable.icon_profile)
+                    .displayer(new RoundedBitmapDisplayer(DisplayUtils.dpToPx(20.0f,activity)))
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .build();
 
             // A recycled row may come from the else branch, which hid the icon, so visibility is
             // set back on every bind.
             holder.icon.setVisibility(View.VISIBLE);
-            final d_2 imageFetcher = d_2.a();
-            imageFetcher.a(item.getReferralAvatar(), holder.icon, opciones);
+            final ImageLoader imageFetcher = ImageLoader.getInstance();
+            imageFetcher.displayImage(item.getReferralAvatar(), holder.icon, opciones);
 
             //Establecer el texto dependiendo del item
             holder.name.setText(item.getReferralUsername());
@@ -96,7 +97,7 @@ public final class ReferralAdapter extends ArrayAdapter<ApiReferral> {
                 @Override
                 public void onClick(View v) {
                     UserProfileRequest mUserProfileRequest =  new UserProfileRequest(String.valueOf(item.getReferralId()));
-                    ((RoboSpiceActionBarActivity)activity).getSpiceManager().a(mUserProfileRequest, new ProfileListener());
+                    ((RoboSpiceActionBarActivity)activity).getSpiceManager().execute(mUserProfileRequest, new ProfileListener());
 
                 }
             });
@@ -130,7 +131,7 @@ public final class ReferralAdapter extends ArrayAdapter<ApiReferral> {
     }
 
     /**
-     * On success, opens PerfilActivity with the user as a Serializable extra under the key
+     * On success, opens MiPerfilActivity with the user as a Serializable extra under the key
      * "ApiUser". The receiving screen must read that same key.
      */
     final class ProfileListener extends GhcRequestListener {
@@ -139,10 +140,10 @@ public final class ReferralAdapter extends ArrayAdapter<ApiReferral> {
         }
 
         @Override
-        public final void onRequestSuccess2(Object result) {
+        public final void onResult(Object result) {
             // The profile request must deliver an ApiUser, or this cast fails.
             ApiUser oferwallInfo = (ApiUser) result;
-            Intent intent = new Intent(activity, PerfilActivity.class);
+            Intent intent = new Intent(activity, MiPerfilActivity.class);
             Bundle b = new Bundle();
             b.putSerializable("ApiUser", oferwallInfo);
             intent.putExtras(b);

@@ -16,8 +16,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import as.c_2;
-import as.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import time.ServerClock;
 
 /**
@@ -64,17 +65,17 @@ public final class TransactionAdapter extends ArrayAdapter<ApiTransaction> {
         ApiTransaction item = getItem(position);
 
 
-        c_2 opciones = new c_2.a_2()
-                .a(R.drawable.icon_walls)
-                .b(R.drawable.icon_walls)
-                .c(R.drawable.icon_walls)
-                .a(new aw.c_2())
-                .a()
-                .b()
-                .c();
+        DisplayImageOptions opciones = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon_walls)
+                .showImageForEmptyUri(R.drawable.icon_walls)
+                .showImageOnFail(R.drawable.icon_walls)
+                .displayer(new SimpleBitmapDisplayer())
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        final d_2 imageFetcher = d_2.a();
-        imageFetcher.a(item.getOfferwallThumbnail(), holder.icon, opciones);
+        final ImageLoader imageFetcher = ImageLoader.getInstance();
+        imageFetcher.displayImage(item.getOfferwallThumbnail(), holder.icon, opciones);
 
         //Establecer el texto dependiendo del item
         holder.name.setText(item.getOfferwall());

@@ -3,10 +3,9 @@ package image.loader;
 import android.content.Context;
 import android.util.Log;
 
-import at.c_2;
-
-import ax.a_2;
-import ax.b_2;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -21,16 +20,16 @@ import javax.net.ssl.HttpsURLConnection;
  * Image downloader that opens the URI with HttpURLConnection, or with HttpsURLConnection when the
  * scheme check reports HTTPS.
  */
-public class HttpImageDownloader extends a_2 {
+public class HttpImageDownloader extends BaseImageDownloader {
 
 	public static final String TAG = HttpImageDownloader.class.getName();
 
 	public HttpImageDownloader(Context context) {
-		super(context, (byte) 0);
+		super(context);
 	}
 
 	@Override
-	protected final InputStream a(String imageUri) throws IOException {
+	protected final InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 		// A malformed imageUri is only logged here and is not rethrown.
 		URL url = null;
 		try {
@@ -41,15 +40,15 @@ public class HttpImageDownloader extends a_2 {
 		Log.i(TAG, "Cargando imagen con url: " + url);
 		
 		HttpURLConnection connection;
-		if (b_2.a_2.a(imageUri) == b_2.a_2.HTTPS) {
+		if (ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.HTTPS) {
 			connection = (HttpsURLConnection) url.openConnection();
 			((HttpsURLConnection) connection).connect();
 		} else {
 			connection = (HttpURLConnection) url.openConnection();
 		}
-		// Timeouts come from the inherited fields c and d.
-		connection.setConnectTimeout(c);
-		connection.setReadTimeout(d);
-		return new c_2(new BufferedInputStream(connection.getInputStream()));
+		// Timeouts come from the inherited fields connectTimeout and readTimeout.
+		connection.setConnectTimeout(connectTimeout);
+		connection.setReadTimeout(readTimeout);
+		return new FlushedInputStream(new BufferedInputStream(connection.getInputStream()));
 	}
 }

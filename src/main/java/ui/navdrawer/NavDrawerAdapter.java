@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import as.c_2;
-import as.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import aw.b_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import com.peldarel.ghcdroid.util.DisplayUtils;
 import com.peldarel.sponsokdo.R;
@@ -80,17 +80,17 @@ public final class NavDrawerAdapter extends BaseAdapter {
 					try {
 						headerViewHolder.nameView.setText(headerData.getName());
 						headerViewHolder.pointsView.setText(context.getString(R.string.points, headerData.getPoints()));
-						// All three drawable slots use icon_profile; b_2 takes 25 dp converted to
+						// All three drawable slots use icon_profile; the rounded displayer takes 25 dp converted to
 						// pixels for the current display.
-						c_2 options = new c_2.a_2()
-								.a(R.drawable.icon_profile)
-								.b(R.drawable.icon_profile)
-								.c(R.drawable.icon_profile)
-								.a(new b_2(DisplayUtils.dpToPx(25.0F, context)))
-								.a()
-								.b()
-								.c();
-						d_2.a().a(headerData.getAvatarUrl(), headerViewHolder.avatarView, options);
+						DisplayImageOptions options = new DisplayImageOptions.Builder()
+								.showImageOnLoading(R.drawable.icon_profile)
+								.showImageForEmptyUri(R.drawable.icon_profile)
+								.showImageOnFail(R.drawable.icon_profile)
+								.displayer(new RoundedBitmapDisplayer(DisplayUtils.dpToPx(25.0F, context)))
+								.cacheInMemory(true)
+								.cacheOnDisk(true)
+								.build();
+						ImageLoader.getInstance().displayImage(headerData.getAvatarUrl(), headerViewHolder.avatarView, options);
 					} catch (Exception ex) {
 						Log.e("NavDrawerListAdapter", "NavDrawerListAdapter.getView() - ERROR", ex);
 					}

@@ -167,6 +167,7 @@ public class IxtarelActivity extends Activity {
 
 		/* Setting Views */
 		actionBar.addView(vcf_label);
+		actionBar.addView(emailSurveysButton);
 		emailSurveysButton.addView(emailSurveysTextView);
 
 		// The bar is added before the list, so the vertical layout puts it on top.

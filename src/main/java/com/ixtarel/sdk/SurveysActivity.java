@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.model.UserProfile;
-import images.ImageLoader;
+import com.squareup.picasso.Picasso;
 import network.ApiClient;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     mdnParams.addRule(RelativeLayout.RIGHT_OF, howToWin_title.getId());
     mdn.setLayoutParams(mdnParams);
     mdn.setPadding(activity.dpToPx(15), activity.dpToPx(10), 0, activity.dpToPx(10));
-    ImageLoader.with(activity).load("https://assets.surveys-app.example/app/vara.png").into(mdn);
+    Picasso.with(activity).load("https://assets.surveys-app.example/app/vara.png").into(mdn);
     
     
     // BOTON CERRAR HOW TO WIN POINTS
@@ -882,7 +882,7 @@ static void showCodeEntry(final SurveysActivity activity){
     ViewGroup.LayoutParams imgParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
     img.setLayoutParams(imgParams);
     img.setPadding(activity.dpToPx(40), activity.dpToPx(150), activity.dpToPx(40), activity.dpToPx(20));
-    ImageLoader.with(activity).load("https://assets.surveys-app.example/app/send-email.png").into(img);
+    Picasso.with(activity).load("https://assets.surveys-app.example/app/send-email.png").into(img);
          
     LinearLayout layoutCode = new LinearLayout(activity);
     layoutCode.setOrientation(LinearLayout.VERTICAL);

@@ -24,8 +24,8 @@ public final class AnalyticsUtils {
 		if (!TextUtils.isEmpty(targetAction)) {
 			GhcApplication application = (GhcApplication) app;
 			Tracker tracker = application.getTracker(GhcApplication.TrackerId.APP_TRACKER);
-			tracker.a(targetAction);
-			tracker.a(new HitBuilders.a_2().a());
+			tracker.setScreenName(targetAction);
+			tracker.send(new HitBuilders.AppViewBuilder().build());
 			Log.i("AnalyticsUtils", "sendFragmentAnalytic() - " + targetAction);
 		}
 	}
@@ -39,8 +39,8 @@ public final class AnalyticsUtils {
         if (!TextUtils.isEmpty(targetAction)) {
             GhcApplication application = (GhcApplication) app;
             Tracker tracker = application.getTracker(GhcApplication.TrackerId.APP_TRACKER);
-            tracker.a(targetAction);
-            tracker.a(new HitBuilders.EventBuilder().a(category).b(action).c(label).a());
+            tracker.setScreenName(targetAction);
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
             Log.i("AnalyticsUtils", "sendClickEvent - " + category + "." + action + "." + label);
         }
     }
@@ -54,8 +54,8 @@ public final class AnalyticsUtils {
 		if (!TextUtils.isEmpty(targetAction)) {
 			GhcApplication application = (GhcApplication) app;
 			Tracker tracker = application.getTracker(GhcApplication.TrackerId.APP_TRACKER);
-			tracker.a(targetAction);
-			tracker.a(new HitBuilders.EventBuilder().a(category).b(action).c(label).a());
+			tracker.setScreenName(targetAction);
+			tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 			Log.i("AnalyticsUtils", "sendClickEvent - " + category + "." + action + "." + label);
 		}
 	}

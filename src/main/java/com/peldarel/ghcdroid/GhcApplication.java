@@ -7,26 +7,27 @@ import android.text.TextUtils;
 import android.util.Log;
 
 
-import cache.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.peldarel.ghcdroid.activities.SplashScreen;
 import com.peldarel.sponsokdo.R;
 
-import crash.CrashReports;
+import org.acra.annotation.ReportsCrashes;
 
 import image.loader.HttpImageDownloader;
 
-import imaging.DisplayOptions;
-import imaging.ImageFetcher;
-import imaging.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.HashMap;
 
 import org.acra.ACRA;
 
-@CrashReports(
+@ReportsCrashes(
 	formKey = "",
 	formUri = "http://www.bugsense.com/api/acra?api_key=YOUR_API_KEY"
 )
@@ -62,7 +63,7 @@ public class GhcApplication extends MultiDexApplication {
                 t = analytics.newTracker(R.xml.ecommerce_tracker);
             }
             
-            t.b();
+            t.enableAdvertisingIdCollection(true);
             trackers.put(trackerId, t);
         }
         return trackers.get(trackerId);
@@ -91,26 +92,26 @@ public class GhcApplication extends MultiDexApplication {
 		AppConfig.variant = variantFromConfig;
 		
 		// Inicializo Image Loader
-		DisplayOptions defaultOptions = new DisplayOptions.DisplayOptionsBuilder()
-		.cacheInMemory()
-		.cacheOnDisk()
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.build();
 
 		// 2 * 1024 * 1024 = 2,097,152 bytes of in-memory image cache.
-		ImageLoaderConfig config = new ImageLoaderConfig.Builder(this)
-		.memoryCache(new MemoryCache(2 * 1024 * 1024))
-		.denyMultipleSizesInMemory()
-        .lifoTaskOrder()
-		.defaultDisplayOptions(defaultOptions)
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+		.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+		.denyCacheImageMultipleSizesInMemory()
+        .tasksProcessingOrder(QueueProcessingType.LIFO)
+		.defaultDisplayImageOptions(defaultOptions)
         .imageDownloader(new HttpImageDownloader(this))
 		.build();
 		// Must run here, before any screen asks the fetcher for an image.
-		ImageFetcher.getInstance().init(config);
+		ImageLoader.getInstance().init(config);
 		
 		// Inicializo Google Analytics
 		GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(this);
-		googleAnalytics.g();
-		googleAnalytics.a(this);
+		googleAnalytics.dispatchLocalHits();
+		googleAnalytics.enableAutoActivityReports(this);
 		
 		// Setup ACRA reporting to send errors to remote logging provider
 		ACRA.init(this);

@@ -21,7 +21,7 @@ public abstract class BaseSpiceActivity extends RoboSpiceActionBarActivity {
 	
 	@Override
 	protected void onStop() {
-		spiceManager.c();
+		spiceManager.shouldStop();
 		super.onStop();
 	}
 	

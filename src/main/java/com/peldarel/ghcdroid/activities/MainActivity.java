@@ -353,9 +353,9 @@ public class MainActivity extends RoboSpiceActionBarActivity {
                 currentIndex = MainActivity.Section.INICIO.getIndex();
                 // The launcher receives the user's id as a string and the "dailysurveys" tag. No
                 // fragment is shown.
-                com.ixtarel.sdk.d_2 ixtarelLauncher = new com.ixtarel.sdk.d_2(this, getString(R.string.ixtarel_api_key),
+                com.ixtarel.sdk.IxtarelLauncher ixtarelLauncher = new com.ixtarel.sdk.IxtarelLauncher(this, getString(R.string.ixtarel_api_key),
                         getString(R.string.ixtarel_api_secret), String.valueOf(accountManager.getAccount().getUser().getInfo().getId()), "dailysurveys");
-                ixtarelLauncher.a();
+                ixtarelLauncher.launch();
                 break;
             case INVITAR_AMIGOS:
                 fragment = new InvitarAmigosFragment();

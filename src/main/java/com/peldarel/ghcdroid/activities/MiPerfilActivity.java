@@ -20,23 +20,23 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageFetcher;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import imagedisplay.RoundedBitmapProcessor;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import viewcompat.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 import com.peldarel.ghcdroid.AppConfig;
 
 import com.peldarel.ghcdroid.AnalyticsUtils;
 import com.peldarel.ghcdroid.api.model.ApiInfo;
 import com.peldarel.ghcdroid.api.model.ApiUser;
-import com.peldarel.ghcdroid.fragments.MiPerfilOfertasFragment;
-import com.peldarel.ghcdroid.fragments.MiPerfilPedidosFragment;
-import com.peldarel.ghcdroid.fragments.MiPerfilPuntosFragment2;
-import com.peldarel.ghcdroid.fragments.MiPerfilReferidosFragment;
-import com.peldarel.ghcdroid.ui.astuetz.PagerSlidingTabStrip;
+import com.peldarel.ghcdroid.fragments.PerfilOfertasFragment;
+import com.peldarel.ghcdroid.fragments.PerfilPedidosFragment;
+import com.peldarel.ghcdroid.fragments.PerfilPuntosFragment2;
+import com.peldarel.ghcdroid.fragments.PerfilReferidosFragment;
+import com.astuetz.PagerSlidingTabStrip;
 import com.peldarel.ghcdroid.ui.flavienlaurent.notboringactionbar.AlphaForegroundColorSpan;
 import com.peldarel.ghcdroid.ui.flavienlaurent.notboringactionbar.KenBurnsSupportView;
 import com.peldarel.ghcdroid.ui.kmshack.newsstand.ScrollTabHolder;
@@ -56,7 +56,7 @@ public class MiPerfilActivity extends RoboSpiceActionBarActivity implements View
 
 	private static AccelerateDecelerateInterpolator sSmoothInterpolator = new AccelerateDecelerateInterpolator();
 
-	private ImageFetcher imageLoader;
+	private ImageLoader imageLoader;
 
 	ApiUser user;
 	ApiInfo info;
@@ -115,7 +115,7 @@ public class MiPerfilActivity extends RoboSpiceActionBarActivity implements View
 		// method.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
-		imageLoader = ImageFetcher.getInstance();
+		imageLoader = ImageLoader.getInstance();
 
 		Intent i = getIntent();
 		// There is no null check, so a missing "ApiUser" extra fails on the next line.
@@ -192,9 +192,9 @@ public class MiPerfilActivity extends RoboSpiceActionBarActivity implements View
 
 		// The profile icon stands in while loading, for an empty URI and on failure. The avatar is
 		// rounded with 50dp converted to pixels.
-		DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.icon_profile)
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_profile)
 				.showImageForEmptyUri(R.drawable.icon_profile).showImageOnFail(R.drawable.icon_profile)
-				.displayer(new RoundedBitmapProcessor(DisplayUtils.dpToPx(50.0F, this)))
+				.displayer(new RoundedBitmapDisplayer(DisplayUtils.dpToPx(50.0F, this)))
 				.cacheInMemory().cacheOnDisc().build();
 
 		imageLoader.displayImage(info.getAvatar(), headerLogo, options);
@@ -298,16 +298,16 @@ public class MiPerfilActivity extends RoboSpiceActionBarActivity implements View
 
 			switch (position) {
 				case 0:
-					fragment = (ScrollTabHolderFragment) MiPerfilPuntosFragment2.newInstance(position);
+					fragment = (ScrollTabHolderFragment) PerfilPuntosFragment2.newInstance(position, user);
 					break;
 				case 1:
-					fragment = (ScrollTabHolderFragment) MiPerfilReferidosFragment.newInstance(position);
+					fragment = (ScrollTabHolderFragment) PerfilReferidosFragment.newInstance(position, user);
 					break;
 				case 2:
-					fragment = (ScrollTabHolderFragment) MiPerfilOfertasFragment.newInstance(position);
+					fragment = (ScrollTabHolderFragment) PerfilOfertasFragment.newInstance(position, user);
 					break;
 				case 3:
-					fragment = (ScrollTabHolderFragment) MiPerfilPedidosFragment.newInstance(position);
+					fragment = (ScrollTabHolderFragment) PerfilPedidosFragment.newInstance(position, user);
 					break;
 			}
 

@@ -7,14 +7,14 @@ import com.peldarel.ghcdroid.api.GhcRequestListener;
 import com.peldarel.ghcdroid.api.model.ApiUser;
 
 /**
- * Shows the fetched sponsor in PerfilActivity.
+ * Shows the fetched sponsor in MiPerfilActivity.
  */
 final class PadrinoUserCallback extends GhcRequestListener {
 
     final PadrinoClickListener clickListener;
 
     @Override
-    public final void onSuccess(final Object response) {
+    public final void onResult(final Object response) {
         ApiUser user = (ApiUser) response;
         PadrinoClickListener pcl = clickListener;
         MiPerfilActivity activity = pcl.activity;
@@ -22,7 +22,7 @@ final class PadrinoUserCallback extends GhcRequestListener {
         // original user's details.
         activity.user = user;
 
-        Intent intent = new Intent(pcl.activity, PerfilActivity.class);
+        Intent intent = new Intent(pcl.activity, MiPerfilActivity.class);
         Bundle bundle = new Bundle();
         // Uses the same "ApiUser" key the profile screens read from their intent.
         bundle.putSerializable("ApiUser", pcl.activity.user);

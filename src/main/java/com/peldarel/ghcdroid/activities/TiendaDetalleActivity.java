@@ -21,8 +21,8 @@ import app.request.GetOrderRequest;
 import app.request.PostOrderRequest;
 import app.request.ShopCategoryRequest;
 
-import image.DisplayOptions;
-import image.ImageFetcher;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.peldarel.ghcdroid.api.GhcRequestListener;
 import com.peldarel.ghcdroid.api.model.ApiCategory;
@@ -112,7 +112,7 @@ public class TiendaDetalleActivity extends RoboSpiceActionBarActivity {
         // has no adapter, so no product can be selected and totalCost stays unset.
         GhcRequestListener<ApiShopCategory> requestListener = new GhcRequestListener<ApiShopCategory>(this, (byte) 0) {
             @Override
-            public void onRequestSuccess2(ApiShopCategory shopCategory) {
+            public void onResult(ApiShopCategory shopCategory) {
                 // The parameter shadows the field, so the outer instance must be named explicitly
                 // to store the result.
                 TiendaDetalleActivity.this.shopCategory = shopCategory;
@@ -137,14 +137,14 @@ public class TiendaDetalleActivity extends RoboSpiceActionBarActivity {
 
         productName.setText(itemName);
 
-        final DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .showOnLoading(R.drawable.icon_shop)
-                .showOnEmpty(R.drawable.icon_shop)
-                .showOnFail(R.drawable.icon_shop)
-                .cacheInMemory()
-                .cacheOnDisk()
+        final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.icon_shop)
+                .showImageForEmptyUri(R.drawable.icon_shop)
+                .showImageOnFail(R.drawable.icon_shop)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
-        ImageFetcher.getInstance().displayImage(category.getImg(), productImage, displayOptions);
+        ImageLoader.getInstance().displayImage(category.getImg(), productImage, displayOptions);
 
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,10 +230,10 @@ public class TiendaDetalleActivity extends RoboSpiceActionBarActivity {
                 // fetched using the order reference from the result to fill the receipt.
                 GhcRequestListener<ApiOrderResult> listener = new GhcRequestListener<ApiOrderResult>(TiendaDetalleActivity.this, (byte) 0) {
                     @Override
-                    public void onRequestSuccess2(ApiOrderResult apiOrderResult) {
+                    public void onResult(ApiOrderResult apiOrderResult) {
                         GhcRequestListener<ApiOrders> orderListener = new GhcRequestListener<ApiOrders>(TiendaDetalleActivity.this, (byte) 0) {
                             @Override
-                            public void onRequestSuccess2(ApiOrders apiOrders) {
+                            public void onResult(ApiOrders apiOrders) {
                                 formLayout.setVisibility(View.GONE);
                                 confirmationLayout.setVisibility(View.VISIBLE);
                                 // Only the first returned order is shown. An empty list would make

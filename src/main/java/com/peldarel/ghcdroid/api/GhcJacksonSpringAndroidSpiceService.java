@@ -50,9 +50,12 @@ public class GhcJacksonSpringAndroidSpiceService extends RetrofitJackson2SpiceSe
 	
 	private UserSession currentSession;
 
+	/**
+	 * The system property ghcdroid.api.url, when set, points the service at another backoffice.
+	 */
 	@Override
 	protected String getServerUrl() {
-		return serverUrl;
+		return System.getProperty("ghcdroid.api.url", serverUrl);
 	}
 
 }

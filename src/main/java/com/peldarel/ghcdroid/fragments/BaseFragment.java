@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.peldarel.ghcdroid.GhcApplication;
 import com.peldarel.ghcdroid.UserSession;
 import com.octo.android.robospice.SpiceManager;
@@ -54,12 +54,12 @@ public class BaseFragment extends RoboFragment {
         if (!TextUtils.isEmpty(screenName)) {
             
             final GhcApplication application = (GhcApplication) activity.getApplication();
-            final g_2 tracker = application.getTracker(GhcApplication.TrackerId.APP_TRACKER);
+            final Tracker tracker = application.getTracker(GhcApplication.TrackerId.APP_TRACKER);
 
             // Set screen name.
-            tracker.a(screenName);
+            tracker.setScreenName(screenName);
             // Send a screen view.
-            tracker.a(new d_2.a_2().a());
+            tracker.send(new HitBuilders.AppViewBuilder().build());
 
             Log.i("AnalyticsUtils", "sendFragmentAnalytic() - " + screenName);
         }

@@ -38,7 +38,7 @@ import roboguice.inject.InjectView;
 import app.request.ContestReferralsRequest;
 import app.request.ContestTasksRequest;
 
-import time.CalendarDate;
+import org.joda.time.DateTime;
 
 public class ConcursosFragment extends BaseFragment
 {
@@ -106,11 +106,11 @@ public class ConcursosFragment extends BaseFragment
     		// Tabs left over from a previous screen are cleared first.
     		actionBar.removeAllTabs();
     		tabs = new ArrayList<ActionBar.Tab>();
-    		CalendarDate now = new CalendarDate();
-    		CalendarDate oneWeekAgo = now.minusWeeks(1);
-    		CalendarDate twoWeeksAgo = now.minusWeeks(2);
-    		CalendarDate oneMonthAgo = now.minusMonths(1);
-    		CalendarDate twoMonthsAgo = now.minusMonths(2);
+    		DateTime now = new DateTime();
+    		DateTime oneWeekAgo = now.minusWeeks(1);
+    		DateTime twoWeeksAgo = now.minusWeeks(2);
+    		DateTime oneMonthAgo = now.minusMonths(1);
+    		DateTime twoMonthsAgo = now.minusMonths(2);
     		// The tab order must match content indexes 0, 1 and 2 used by
     		// ContestPagerAdapter.getItem. REFERIDOS tabs are labelled by month name: the current
     		// month, then one and two months back. TAREAS and VIDEOS tabs are labelled "this
@@ -119,19 +119,19 @@ public class ConcursosFragment extends BaseFragment
     		switch (contestType)
     		{
     		case REFERIDOS:
-    			tabs.add(actionBar.newTab().setText(now.format("MMMMM")));
-    			tabs.add(actionBar.newTab().setText(oneMonthAgo.format("MMMMM")));
-    			tabs.add(actionBar.newTab().setText(twoMonthsAgo.format("MMMMM")));
+    			tabs.add(actionBar.newTab().setText(now.toString("MMMMM")));
+    			tabs.add(actionBar.newTab().setText(oneMonthAgo.toString("MMMMM")));
+    			tabs.add(actionBar.newTab().setText(twoMonthsAgo.toString("MMMMM")));
     			break;
     		case TAREAS:
     			tabs.add(actionBar.newTab().setText(getString(R.string.esta_semana)));
-    			tabs.add(actionBar.newTab().setText(getString(R.string.semana, oneWeekAgo.getWeekOfYear())));
-    			tabs.add(actionBar.newTab().setText(getString(R.string.semana, twoWeeksAgo.getWeekOfYear())));
+    			tabs.add(actionBar.newTab().setText(getString(R.string.semana, oneWeekAgo.getWeekOfWeekyear())));
+    			tabs.add(actionBar.newTab().setText(getString(R.string.semana, twoWeeksAgo.getWeekOfWeekyear())));
     			break;
     		case VIDEOS:
     			tabs.add(actionBar.newTab().setText(getString(R.string.esta_semana)));
-    			tabs.add(actionBar.newTab().setText(getString(R.string.semana, oneWeekAgo.getWeekOfYear())));
-    			tabs.add(actionBar.newTab().setText(getString(R.string.semana, twoWeeksAgo.getWeekOfYear())));
+    			tabs.add(actionBar.newTab().setText(getString(R.string.semana, oneWeekAgo.getWeekOfWeekyear())));
+    			tabs.add(actionBar.newTab().setText(getString(R.string.semana, twoWeeksAgo.getWeekOfWeekyear())));
     			break;
     		}
     	}
@@ -192,7 +192,7 @@ public class ConcursosFragment extends BaseFragment
         	GhcRequestListener<ApiContest> listener = new GhcRequestListener<ApiContest>(activity)
         	{
 				@Override
-                public final void onResult(Object result) 
+                public final void onResult(ApiContest result) 
 				{
 					ApiContest contest = (ApiContest) result;
 					ConcursosFragment.this.contest = contest;

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import imageloader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import imageloader.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import imagedisplay.RoundedBitmapProcessor;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import time.ServerClock;
 
@@ -37,7 +37,7 @@ import com.peldarel.ghcdroid.api.model.ApiInfo;
 import com.peldarel.ghcdroid.api.model.ApiUser;
 import com.peldarel.ghcdroid.util.DisplayUtils;
 import com.peldarel.sponsokdo.R;
-import com.ixtarel.sdk.d_2;
+import com.ixtarel.sdk.IxtarelLauncher;
 
 import java.util.Date;
 import java.util.Locale;
@@ -232,11 +232,11 @@ public class HomeFragment extends BaseFragment
 				AnalyticsUtils.sendFragmentClickEvent(getActivity()
 						.getApplication(), HomeFragment.this, "Dashboard",
 						"Click", "Haz encuestas");
-				d_2 Survey;
+				IxtarelLauncher Survey;
 				// Reads the user id from the session account at click time, so an account must
 				// exist by then.
-				Survey = new d_2(getActivity(), getString(R.string.ixtarel_api_key), getString(R.string.ixtarel_api_secret), String.valueOf(session.getAccount().getUser().getInfo().getId()), "dailysurveys");
-				Survey.a();										
+				Survey = new IxtarelLauncher(getActivity(), getString(R.string.ixtarel_api_key), getString(R.string.ixtarel_api_secret), String.valueOf(session.getAccount().getUser().getInfo().getId()), "dailysurveys");
+				Survey.launch();										
 			}
 		});
         
@@ -294,13 +294,13 @@ public class HomeFragment extends BaseFragment
     	referralsText.setText((String.valueOf(info.getCountReferrals()) + " ref"));
     	usernameText.setText((info.getUsername().toUpperCase(Locale.getDefault())));
     	pointsText.setText(getString(R.string.points, user.getPoints().getCurrent()));
-		DisplayOptions opts = new DisplayOptions.Builder()
-			.loadingImage(R.drawable.icon_profile)
-			.emptyImage(R.drawable.icon_profile)
-			.errorImage(R.drawable.icon_profile)
-			.displayer(new RoundedBitmapProcessor(DisplayUtils.dpToPx(50, getActivity())))
-			.cacheInMemory().cacheOnDisk().build();
-		ImageFetcher.getInstance().displayImage(info.getAvatar(), avatarImage, opts);
+		DisplayImageOptions opts = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.icon_profile)
+			.showImageForEmptyUri(R.drawable.icon_profile)
+			.showImageOnFail(R.drawable.icon_profile)
+			.displayer(new RoundedBitmapDisplayer(DisplayUtils.dpToPx(50, getActivity())))
+			.cacheInMemory(true).cacheOnDisk(true).build();
+		ImageLoader.getInstance().displayImage(info.getAvatar(), avatarImage, opts);
     }
     
     private void showWeeklyBonus()

@@ -1,10 +1,10 @@
 package com.peldarel.ghcdroid.fragments;
 
-import validation.FormValidator;
-import util.callback.Validator;
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
 
-import rules.LengthRule;
-import rules.RequiredRule;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
+import com.mobsandgeeks.saripaar.annotation.Required;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import errors.RequestException;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import listeners.ResponseListener;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import com.peldarel.ghcdroid.api.model.ApiPassword;
 import com.peldarel.ghcdroid.api.result.ApiResult;
@@ -32,28 +32,28 @@ import app.request.UpdatePasswordRequest;
  * Password change form. All three fields are required and need at least 6 characters. The new
  * password must also match its confirmation before anything is sent.
  */
-public class PreferenciasContrasenaFragment extends BaseFragment implements FormValidator.ValidationListener {
+public class PreferenciasContrasenaFragment extends BaseFragment implements Validator.ValidationListener {
 
     @InjectView(R.id.preferenciasContrasenaActual)
-    @RequiredRule(id = 1, message = R.string.campo_obligatorio)
-    @LengthRule(id = 2, min = 6, message = R.string.minimo_6_caracteres)
+    @Required(order = 1, messageResId = R.string.campo_obligatorio)
+    @TextRule(order = 2, minLength = 6, messageResId = R.string.minimo_6_caracteres)
     EditText currentPasswordField;
 
     @InjectView(R.id.preferenciasContrasenaNueva)
-    @RequiredRule(id = 3, message = R.string.campo_obligatorio)
-    @LengthRule(id = 4, min = 6, message = R.string.minimo_6_caracteres)
+    @Required(order = 3, messageResId = R.string.campo_obligatorio)
+    @TextRule(order = 4, minLength = 6, messageResId = R.string.minimo_6_caracteres)
     EditText newPasswordField;
 
     @InjectView(R.id.preferenciasContrasenaConfirmar)
-    @RequiredRule(id = 5, message = R.string.campo_obligatorio)
-    @LengthRule(id = 6, min = 6, message = R.string.minimo_6_caracteres)
+    @Required(order = 5, messageResId = R.string.campo_obligatorio)
+    @TextRule(order = 6, minLength = 6, messageResId = R.string.minimo_6_caracteres)
     EditText confirmPasswordField;
 
     @InjectView(R.id.preferenciasContrasenaGuardar)
     Button saveButton;
 
     private ApiPassword passwordRequest;
-    private FormValidator validator;
+    private Validator validator;
 
 
     @Override
@@ -71,8 +71,8 @@ public class PreferenciasContrasenaFragment extends BaseFragment implements Form
         // its fields.
         passwordRequest = new ApiPassword();
 
-        validator = new FormValidator(this);
-        validator.setListener(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
 
         // Without settings the save button gets no listener, so the form can never be submitted.
@@ -80,7 +80,7 @@ public class PreferenciasContrasenaFragment extends BaseFragment implements Form
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    validator.validateForm();
+                    validator.validate();
                 }
             });
         }
@@ -93,7 +93,7 @@ public class PreferenciasContrasenaFragment extends BaseFragment implements Form
      * confirmation is checked only here.
      */
     @Override
-    public final void onValidationSuccess() {
+    public final void onValidationSucceeded() {
         // compare two new passwords
         if (newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString())) {
             passwordRequest.setPasswordCurrent(currentPasswordField.getText().toString());
@@ -104,7 +104,7 @@ public class PreferenciasContrasenaFragment extends BaseFragment implements Form
             // status and on failure.
             ProgressDialog progress = ProgressDialog.show(getActivity(), getString(R.string.guardar_contrasena), getString(R.string.guardando_contrasena));
             UpdatePasswordRequest request = new UpdatePasswordRequest(passwordRequest);
-            getSpiceManager().a(request, new PasswordUpdateListener(progress));
+            getSpiceManager().execute(request, new PasswordUpdateListener(progress));
         } else {
             Toast.makeText(getActivity(), getString(R.string.contrasena_diferente), Toast.LENGTH_SHORT).show();
 
@@ -112,7 +112,7 @@ public class PreferenciasContrasenaFragment extends BaseFragment implements Form
     }
 
     @Override
-    public final void onValidationFailed(View failedView, final Validator<?> failedRule) {
+    public final void onValidationFailed(View failedView, final Rule<?> failedRule) {
         String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();
@@ -122,7 +122,7 @@ public class PreferenciasContrasenaFragment extends BaseFragment implements Form
         }
     }
 
-    final class PasswordUpdateListener implements ResponseListener {
+    final class PasswordUpdateListener implements RequestListener {
 
         final ProgressDialog dialog;
 
@@ -131,7 +131,7 @@ public class PreferenciasContrasenaFragment extends BaseFragment implements Form
         }
 
         @Override
-        public final void onRequestSuccess2(Object o) {
+        public final void onRequestSuccess(Object o) {
             ApiResult result = (ApiResult) o;
 
             // Getting a response is not enough: only meta status 200 counts as success. Any other
@@ -148,7 +148,7 @@ public class PreferenciasContrasenaFragment extends BaseFragment implements Form
         }
 
         @Override
-        public final void onRequestFailure(RequestException exception) {
+        public final void onRequestFailure(SpiceException exception) {
             Log.e("PreferenciasContrasenaFragment", "PostUpdatePasswordRequestListener.onRequestFailure() " + exception.getLocalizedMessage());
             dialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.error_guardado), Toast.LENGTH_SHORT).show();

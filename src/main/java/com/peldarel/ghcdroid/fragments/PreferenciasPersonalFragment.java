@@ -1,11 +1,11 @@
 package com.peldarel.ghcdroid.fragments;
 
-import validation.FormValidator;
-import util.callback.Validator;
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
 
-import rules.LengthRule;
-import rules.PatternRule;
-import rules.RequiredRule;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
+import com.mobsandgeeks.saripaar.annotation.Regex;
+import com.mobsandgeeks.saripaar.annotation.Required;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -29,16 +29,16 @@ import app.request.ProfileUpdateRequest;
  * Personal data form for first name, last name, gender and birth date. It is validated, then sent
  * as a profile update.
  */
-public class PreferenciasPersonalFragment extends BaseFragment implements FormValidator.ValidationListener {
+public class PreferenciasPersonalFragment extends BaseFragment implements Validator.ValidationListener {
 
     @InjectView(R.id.preferenciasNombre)
-    @RequiredRule(id = 1, message = R.string.campo_obligatorio)
-    @LengthRule(id = 2, min = 2, max = 30, message = R.string.minimo_2_maximo_22_caracteres)
+    @Required(order = 1, messageResId = R.string.campo_obligatorio)
+    @TextRule(order = 2, minLength = 2, maxLength = 30, messageResId = R.string.minimo_2_maximo_22_caracteres)
     EditText firstNameField;
 
     @InjectView(R.id.preferenciasApellidos)
-    @RequiredRule(id = 3, message = R.string.campo_obligatorio)
-    @LengthRule(id = 4, min = 2, max = 30, message = R.string.minimo_2_maximo_40_caracteres)
+    @Required(order = 3, messageResId = R.string.campo_obligatorio)
+    @TextRule(order = 4, minLength = 2, maxLength = 30, messageResId = R.string.minimo_2_maximo_40_caracteres)
     EditText lastNameField;
 
     @InjectView(R.id.preferenciasGenero)
@@ -48,15 +48,15 @@ public class PreferenciasPersonalFragment extends BaseFragment implements FormVa
      * The date must match the pattern held in the date_regex string resource.
      */
     @InjectView(R.id.preferenciasFecha)
-    @RequiredRule(id = 5, message = R.string.campo_obligatorio)
-    @PatternRule(id = 6, pattern = R.string.date_regex, message = R.string.formato_fecha_incorrecto)
+    @Required(order = 5, messageResId = R.string.campo_obligatorio)
+    @Regex(order = 6, patternResId = R.string.date_regex, messageResId = R.string.formato_fecha_incorrecto)
     EditText dateField;
 
 
     @InjectView(R.id.preferenciasGuardarPersonal)
     Button saveButton;
 
-    private FormValidator validator;
+    private Validator validator;
 
 
     @Override
@@ -70,15 +70,15 @@ public class PreferenciasPersonalFragment extends BaseFragment implements FormVa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        validator = new FormValidator(this);
-        validator.setListener(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
 
         if (getSettings() != null) {
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    validator.validateForm();
+                    validator.validate();
                 }
             });
 
@@ -111,7 +111,7 @@ public class PreferenciasPersonalFragment extends BaseFragment implements FormVa
     }
 
     @Override
-    public final void onValidationSuccess() {
+    public final void onValidationSucceeded() {
         ApiPreferences apiPreferences = new ApiPreferences();
         apiPreferences.setFirstName(firstNameField.getText().toString());
         apiPreferences.setLastName(lastNameField.getText().toString());
@@ -132,12 +132,12 @@ public class PreferenciasPersonalFragment extends BaseFragment implements FormVa
         apiPreferences.setLanguage(getSettings().getUser().getPreferences().getLanguage());
 
         ProfileUpdateRequest request = new ProfileUpdateRequest(apiPreferences);
-        getSpiceManager().a(request, new PersonalUpdateListener());
+        getSpiceManager().execute(request, new PersonalUpdateListener());
 
     }
 
     @Override
-    public final void onValidationFailed(View failedView, final Validator<?> failedRule) {
+    public final void onValidationFailed(View failedView, final Rule<?> failedRule) {
         String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();

@@ -64,7 +64,7 @@ public class TiendaFragment extends BaseFragment implements
         };
 
 
-        getSpiceManager().a(new ShopRequest(), requestListener);
+        getSpiceManager().execute(new ShopRequest(), requestListener);
 
     }
 

@@ -42,7 +42,7 @@ public class GcmIntentService extends IntentService {
         Bundle extras = intent.getExtras();
 
         GoogleCloudMessaging.getInstance(this);
-        String messageType = GoogleCloudMessaging.getMessageType(intent);
+        String messageType = GoogleCloudMessaging.getInstance(this).getMessageType(intent);
         if (!extras.isEmpty()) {  // has effect of unparcelling Bundle
             /**
              * Filter messages based on message type; any other message type is ignored.

@@ -8,9 +8,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import exceptions.RequestException;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import listeners.RequestCallback;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -130,7 +130,7 @@ public final class GcmUtil {
                         // The backend post is handed to the request manager. PostGcmInfoListener
                         // only logs the result, and the ID below is saved whatever the server
                         // answers.
-                        activity.getRequestManager().execute(request, new PostGcmInfoListener());
+                        activity.getSpiceManager().execute(request, new PostGcmInfoListener());
                         Log.d("GcmUtil", "Dispostivo registrado correctamente en el servidor");
 
                         // Persist the registration ID - no need to register again.
@@ -242,15 +242,15 @@ public final class GcmUtil {
     /**
      * Only logs the outcome of sending the token to the backend; no retry follows a failure.
      */
-    final class PostGcmInfoListener implements RequestCallback {
+    final class PostGcmInfoListener implements RequestListener {
 
         @Override
-        public final void onSuccess(Object data) {
+        public final void onRequestSuccess(Object data) {
             Log.i("GcmUtil", "PostGcmInfo - Success");
         }
 
         @Override
-        public final void onFailure(RequestException error) {
+        public final void onRequestFailure(SpiceException error) {
             Log.e("GcmUtil", "PostGcmInfoRequestListener.onRequestFailure() "
                     + error.getLocalizedMessage());
         }

@@ -1,10 +1,10 @@
 package com.peldarel.ghcdroid.welcome;
 
-import util.callback.b_2;
-import util.callback.d_2;
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
 
-import ah.f_2;
-import ah.h_2;
+import com.mobsandgeeks.saripaar.annotation.Password;
+import com.mobsandgeeks.saripaar.annotation.Required;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import account.GhcAccountManager;
 
-import bf.e_2;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import bl.c_2;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import com.peldarel.ghcdroid.UserSession;
 import com.peldarel.ghcdroid.activities.MainActivity;
@@ -54,13 +54,13 @@ import app.request.UserRequest;
 
 import roboguice.inject.InjectView;
 
-public class LoginFragment extends BaseFragment implements d_2.c_2 {
+public class LoginFragment extends BaseFragment implements Validator.ValidationListener {
 
-    @h_2(a = 1, d = R.string.campo_obligatorio)
+    @Required(order = 1, messageResId = R.string.campo_obligatorio)
     @InjectView(R.id.loginUserName)
     EditText userNameInput;
 
-    @f_2(a = 2, c = R.string.password_obligatorio)
+    @Password(order = 2, messageResId = R.string.password_obligatorio)
     @InjectView(R.id.loginPassword)
     EditText passwordInput;
 
@@ -73,7 +73,7 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
     @InjectView(R.id.conectarLogo)
     ImageView logo;
 
-    private d_2 validator;
+    private Validator validator;
 
     private GhcAccountManager accountManager;
 
@@ -99,8 +99,8 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
         }
 
         // Setup the login form.
-        validator = new d_2(this);
-        validator.a(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
         // Set up the form.
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -108,7 +108,7 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // Every editor action on the password field does the same as the login button.
                 // Returning true consumes it.
-                validator.a();
+                validator.validate();
                 return true;
             }
         });
@@ -119,7 +119,7 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
         attemptLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                validator.a();
+                validator.validate();
             }
         });
 
@@ -148,9 +148,9 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
                                         ApiRecordar recordarPassword = new ApiRecordar();
                                         recordarPassword.setEmail(usernameOrEmail);
                                         RecordarPasswordRequest request = new RecordarPasswordRequest(recordarPassword);
-                                        final class RecordarPasswordListener implements c_2 {
+                                        final class RecordarPasswordListener implements RequestListener {
                                             @Override
-                                            public void b(Object result) {
+                                            public void onRequestSuccess(Object result) {
                                                 
                                                 Log.i("LoginFragment", "PostRecordarPassword - Success");
                                                 // getActivity() is used when the response arrives,
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
                                             }
                                             
                                             @Override
-                                            public void a(e_2 ex) {
+                                            public void onRequestFailure(SpiceException ex) {
                                                 
                                                 Log.e("LoginFragment",
                                                         "PostRecordarPasswordRequestListener.onRequestFailure() "
@@ -188,8 +188,8 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
     }
 
     @Override
-    public final void a(View failedView, b_2<?> failedRule) {
-        String message = failedRule.a();
+    public final void onValidationFailed(View failedView, Rule<?> failedRule) {
+        String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();
             ((EditText) failedView).setError(message);
@@ -199,13 +199,13 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
     }
 
     @Override
-    public final void c() {
+    public final void onValidationSucceeded() {
         Context context = getActivity();
 
         final SpiceManager spiceManager = getSpiceManager();
 
         // number of requests still being processed
-        boolean hasPendingRequests = spiceManager.b() > 0;
+        boolean hasPendingRequests = spiceManager.getPendingRequestCount() > 0;
 
         // A tap while any request is pending does nothing, so repeated taps do not start parallel
         // logins.
@@ -224,7 +224,7 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
         AuthTokenListener listener = new AuthTokenListener();
 
         // Each request gets its own BackoffRetryPolicy instance.
-        loginRequest.setRetryPolicy(new BackoffRetryPolicy());
+        loginRequest.setRetryPolicy(new BackoffRetryPolicy((byte) 0));
 
         spiceManager.execute(loginRequest, listener);
     }
@@ -240,7 +240,7 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
         }
 
         @Override
-        public final void onSuccess(ApiUser result) {
+        public final void onResult(ApiUser result) {
 
             ApiUser user = result;
             // The session already holds the token stored by AuthTokenListener. It is kept and
@@ -250,9 +250,9 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
             
             try {
 
-                // Reads the user back from the session after login. Any failure here is only
-                // logged, so tracking never blocks opening the main screen.
-                ApiInfo info = session.getUser().getInfo();
+                // Any failure here is only logged, so tracking never blocks opening the main
+                // screen.
+                ApiInfo info = user.getInfo();
                 MobileAppTracker mobileAppTracker = MobileAppTracker.getInstance();
                 mobileAppTracker.setUserEmail(info.getEmail());
                 mobileAppTracker.setUserName(info.getUsername());
@@ -311,7 +311,7 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
         }
 
         @Override
-        public final void onSuccess(ApiAuthToken response) {
+        public final void onResult(ApiAuthToken response) {
 
             ApiAuthToken authToken = response;
 
@@ -320,7 +320,7 @@ public class LoginFragment extends BaseFragment implements d_2.c_2 {
             accountManager.login(authToken.getToken(), null);
 
             UserRequest userRequest = new UserRequest();
-            userRequest.setRetryPolicy(new BackoffRetryPolicy());
+            userRequest.setRetryPolicy(new BackoffRetryPolicy((byte) 0));
 
             final SpiceManager spiceManager = getSpiceManager();
             spiceManager.execute(userRequest, new UserInfoListener());

@@ -1,13 +1,13 @@
 package com.peldarel.ghcdroid.welcome;
 
-import validation.FormValidator;
-import util.callback.Validator;
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
 
-import rules.Checked;
-import rules.Email;
-import rules.Length;
-import rules.NotEmpty;
-import rules.Required;
+import com.mobsandgeeks.saripaar.annotation.Checked;
+import com.mobsandgeeks.saripaar.annotation.Email;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
+import com.mobsandgeeks.saripaar.annotation.Required;
+
 
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +56,7 @@ import roboguice.inject.InjectView;
 /**
  * Fragmento usado para registrar nuevos usuarios.
  */
-public class SignUpFragment extends BaseFragment implements FormValidator.ValidationListener {
+public class SignUpFragment extends BaseFragment implements Validator.ValidationListener {
 
     @InjectView(R.id.registerLogo)
     ImageView logoImage;
@@ -65,29 +65,29 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
      * Rules carry an order value; the username is checked first for emptiness, then for a minimum
      * of 4 characters.
      */
-    @NotEmpty(order= 1,message=R.string.campo_obligatorio)
-    @Length(order= 2,min=4,message=R.string.minimo_4_caracteres)
+    @Required(order= 1,messageResId=R.string.campo_obligatorio)
+    @TextRule(order= 2,minLength=4,messageResId=R.string.minimo_4_caracteres)
     @InjectView(R.id.signupUsername)
     EditText usernameInput;
 
-    @NotEmpty(order= 3,message=R.string.campo_obligatorio)
-    @Email(order= 4,message=R.string.email_incorrecto)
+    @Required(order= 3,messageResId=R.string.campo_obligatorio)
+    @Email(order= 4,messageResId=R.string.email_incorrecto)
     @InjectView(R.id.signupEmail)
     EditText emailInput;
 
-    @Required(order= 5,message=R.string.password_obligatorio)
-    @Length(order= 6,min=6,message=R.string.minimo_6_caracteres)
+    @Required(order= 5,messageResId=R.string.password_obligatorio)
+    @TextRule(order= 6,minLength=6,messageResId=R.string.minimo_6_caracteres)
     @InjectView(R.id.signupPassword)
     EditText passwordInput;
 
     /**
      * The referral code carries no NotEmpty or Required rule, only a 6-character maximum.
      */
-    @Length(order= 8,max=6,message=R.string.maximo_6_caracteres)
+    @TextRule(order= 8,maxLength=6,messageResId=R.string.maximo_6_caracteres)
     @InjectView(R.id.signupReferralCode)
     EditText referralCodeInput;
 
-    @Checked(order = 8, message = R.string.aceptar_terminos)
+    @Checked(order = 8, messageResId = R.string.aceptar_terminos)
     @InjectView(R.id.termsOfService)
     CheckBox termsCheckBox;
 
@@ -97,7 +97,7 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
     @InjectView(R.id.attemptSignUp)
     Button signUpButton;
 
-    private FormValidator validator;
+    private Validator validator;
     private ApiRegisterCredentials registerCredentials;
     private GhcAccountManager session3;
 
@@ -120,10 +120,10 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
             logoImage.setVisibility(View.VISIBLE);
             ((ImageView) view.findViewById(R.id.fondo_arboles_sign_up)).setVisibility(View.GONE);
         }
-        // The fragment is both the validated form and its listener, so submitRegistration and
-        // onFieldValidationFailed receive the outcome of validateAll.
-        validator = new FormValidator(this);
-        validator.setListener(this);
+        // The fragment is both the validated form and its listener, so onValidationSucceeded and
+        // onValidationFailed receive the outcome of validate.
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
         // Creando el texto de términos
         termsText.setText(Html.fromHtml(String.format(getString(R.string.terms_of_service))));
@@ -132,7 +132,7 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
         referralCodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                validator.validateAll();
+                validator.validate();
                 return true ;
             }
         });
@@ -140,7 +140,7 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                validator.validateAll();
+                validator.validate();
             }
         });
 
@@ -159,7 +159,7 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
      * Envía el registro para que sea procesado.
      */
     @Override
-    public final void submitRegistration() {
+    public final void onValidationSucceeded() {
         // Kept in a field because, after registration succeeds, RegisterCallback logs in with this
         // same username and password.
         registerCredentials = new ApiRegisterCredentials();
@@ -190,7 +190,7 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
     }
 
     @Override
-    public void onFieldValidationFailed(View failedView, Validator<?> failedRule) {
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
         // Text fields get focus and an inline error; any other view, such as the terms checkbox,
         // gets a toast instead.
         String message = failedRule.getFailureMessage();
@@ -205,7 +205,7 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
     /**
      *  Callback del registro.
      */
-    final class RegisterCallback extends GhcRequestListener<ApiInfo> {
+    final class RegisterCallback extends GhcRequestListener<ApiRegisterCredentials> {
 
         /**
          * First step of a chain: register, then log in, then fetch the user, then open
@@ -217,7 +217,7 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
         }
 
         @Override
-        public final void onSuccess(final ApiInfo apiInfo) {
+        public final void onResult(final ApiRegisterCredentials apiInfo) {
             Log.i(SignUpFragment.class.getSimpleName(), "Registrado correctamente");
 
             // session3 is set here, before the login request runs, because AuthTokenCallback and
@@ -262,7 +262,7 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
         }
 
         @Override
-        public final void onSuccess(final ApiAuthToken apiAuthToken) {
+        public final void onResult(final ApiAuthToken apiAuthToken) {
             // The token is stored without a user first; UserInfoCallback reads it back from the
             // account and stores it again with the fetched user.
             session3.login(apiAuthToken.getToken(), null);
@@ -297,7 +297,7 @@ public class SignUpFragment extends BaseFragment implements FormValidator.Valida
         }
 
         @Override
-        public final void onSuccess(final ApiUser apiUser) {
+        public final void onResult(final ApiUser apiUser) {
             // Logging in again keeps the token from the previous step and adds the fetched user.
             UserSession session = session3.getAccount();
             session3.login(session.getToken(), apiUser) ;

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services' availability check: on this host the services count as
+ * installed and up to date.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+
+	/** ConnectionResult.SUCCESS */
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return 0;
+	}
+
+	/** SERVICE_MISSING (1), SERVICE_VERSION_UPDATE_REQUIRED (2) and SERVICE_DISABLED (3) can be resolved by the user. */
+	public static boolean isUserRecoverableError(int errorCode) {
+		return errorCode == 1 || errorCode == 2 || errorCode == 3;
+	}
+}
