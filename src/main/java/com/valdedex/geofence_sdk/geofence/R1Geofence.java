@@ -104,7 +104,7 @@ public class R1Geofence {
      */
     public Geofence toGeofence() {
         mGeofence = new Geofence.Builder().setRequestId(getId()).setTransitionTypes(mTransitionType)
-                .setCircularRegion(getLatitude(), getLongitude(), getRadius()).a().build();
+                .setCircularRegion(getLatitude(), getLongitude(), getRadius()).setExpirationDuration(Geofence.NEVER_EXPIRE).build();
         return mGeofence;
     }
 

@@ -17,6 +17,7 @@ import com.valdedex.geofence_sdk.R1GeofenceSDKManager;
 import com.valdedex.geofence_sdk.log.OutputLogger;
 import com.valdedex.geofence_sdk.log.R1LogEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,8 +100,8 @@ class R1GeofenceRemover implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                                             R1GeofenceSDKManager.getInstance().getR1GeofenceListener()
                                                     .onR1GeofencesRemoved(R1GeofenceManager.getInstance().getR1GeofenceListFromMap());
                                         }
-                                        // Only removal by intent clears the store; removal by id
-                                        // leaves it as is.
+                                        // Removal by intent clears the whole store; removal by id
+                                        // drops only those ids.
                                         R1GeofenceManager.getInstance().clearAllGeofenceFromStore();
                                         // Log Event
                                         R1GeofenceSDKManager.getInstance().getLogEventListener().onLogEventReceived(
@@ -121,11 +122,12 @@ class R1GeofenceRemover implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                                 @Override
                                 public void onResult(Status status) {
                                     if (status.getStatusCode() == 0) {
-                                        // The listener receives the whole stored list, not just
-                                        // the removed ids.
+                                        // The removed geofences leave the store and go to the
+                                        // listener.
+                                        ArrayList<R1Geofence> removed = R1GeofenceManager.getInstance().removeGeofencesFromStore(mCurrentGeofences);
                                         if (R1GeofenceSDKManager.getInstance().getR1GeofenceListener() != null) {
                                             R1GeofenceSDKManager.getInstance().getR1GeofenceListener()
-                                                    .onR1GeofencesRemoved(R1GeofenceManager.getInstance().getR1GeofenceListFromMap());
+                                                    .onR1GeofencesRemoved(removed);
                                         }
                                         R1GeofenceSDKManager.getInstance().getLogEventListener().onLogEventReceived(
                                                 new R1LogEvent("Registration", "Region Removed Sucess", ""));
@@ -185,7 +187,7 @@ class R1GeofenceRemover implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
             try {
                 // mContext must be an Activity here, or the cast throws ClassCastException.
-                connectionResult.a((Activity) mContext);
+                connectionResult.startResolutionForResult((Activity) mContext, R1GeofenceUtils.CONNECTION_FAILURE_RESOLUTION_REQUEST);
 
 				/*
 	             * Thrown if Google Play services canceled the original PendingIntent
