@@ -225,7 +225,8 @@ public class BackofficeServer {
 		case "POST /login":
 			User known = find(body.path("username").asText());
 			if (known == null || !known.password.equals(body.path("password").asText())) {
-				throw new Refusal(401, "Usuario o contraseña incorrectos");
+				// 403, not 401: a JDK HttpURLConnection drops the body of a 401 answer to a POST
+				throw new Refusal(403, "Usuario o contraseña incorrectos");
 			}
 			String issued = UUID.randomUUID().toString();
 			tokens.put(issued, known.id);
