@@ -9,14 +9,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.peldarel.ghcdroid.activities.MainActivity;
 import com.peldarel.ghcdroid.api.GhcJacksonSpringAndroidSpiceService;
 import com.peldarel.ghcdroid.api.TokenAdsJacksonSpringAndroidSpiceService;
+import com.peldarel.ghcdroid.api.model.ApiCredentials;
+import com.peldarel.ghcdroid.api.result.ApiUserResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import account.GhcAccountManager;
@@ -79,6 +84,23 @@ public final class AppHost {
 		Service service = Robolectric.setupService(serviceClass);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, serviceClass), service.onBind(intent));
+	}
+
+	/**
+	 * Signs the user in as an earlier log-in would have: the backoffice issues a token and the
+	 * session (token and user) is stored where the app keeps it.
+	 */
+	public static void signIn(String username, String password) throws Exception {
+		ObjectMapper mapper = new ObjectMapper();
+		HttpURLConnection login = (HttpURLConnection) new URL(backoffice.url() + "login").openConnection();
+		login.setDoOutput(true);
+		login.setRequestProperty("Content-Type", "application/json");
+		login.getOutputStream().write(mapper.writeValueAsBytes(new ApiCredentials(username, password)));
+		String token = mapper.readTree(login.getInputStream()).path("result").path("token").asText();
+		HttpURLConnection self = (HttpURLConnection) new URL(backoffice.url() + "profile/self").openConnection();
+		self.setRequestProperty("X-Auth-Token", token);
+		ApiUserResult user = mapper.readValue(self.getInputStream(), ApiUserResult.class);
+		GhcAccountManager.getInstance(RuntimeEnvironment.getApplication()).login(token, user.getResult());
 	}
 
 	/** Runs the main looper until the condition holds; requests finish on other threads. */

@@ -224,6 +224,8 @@ public class MainActivity extends RoboSpiceActionBarActivity {
                         account.setUser(user);
                         if (header != null) {
                             header.setPoints(String.valueOf(user.getPoints().getTotal()));
+                            // A new adapter draws the header again with the refreshed points.
+                            drawerList.setAdapter(new NavDrawerAdapter(getApplicationContext(), drawerItems));
                         }
                     }
                 }
@@ -509,10 +511,10 @@ public class MainActivity extends RoboSpiceActionBarActivity {
                     drawerLayout.closeDrawer(drawerList);
                 } else {
                     currentIndex = position;
-                    // Profile, surveys and FAQ are not pushed because they leave the current
-                    // fragment in place.
+                    // Profile, surveys, FAQ and the two group rows are not pushed because they
+                    // leave the current fragment in place.
                     if (!(Section.values()[position] == Section.MI_PERFIL || Section.values()[position] == MainActivity.Section.ENCUESTAS_DIARIAS ||
-                            Section.values()[position] == Section.PREGUNTAS_FRECUENTES)) {
+                            Section.values()[position] == Section.PREGUNTAS_FRECUENTES || Section.values()[position] == Section.GANA_PUNTOS || Section.values()[position] == Section.CONCURSOS)) {
                         screenStack.add(Integer.valueOf(position));
                     }
                     showScreen(position);
