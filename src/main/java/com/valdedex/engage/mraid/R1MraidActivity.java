@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.valdedex.engage.publisher.R1BaseActivity;
 import com.valdedex.engage.publisher.R1InternalEventBroadcastReceiver;
 
@@ -24,7 +24,7 @@ public class R1MraidActivity extends R1BaseActivity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The ad is built only when resultCode is 0. Otherwise the dialog from d_2.a is shown
+        // The ad is built only when resultCode is 0. Otherwise the dialog from getErrorDialog is shown
         // instead.
         if (resultCode == 0) {
             // Before Jelly Bean, full screen is set by window flag, and from Jelly Bean on by
@@ -89,7 +89,7 @@ public class R1MraidActivity extends R1BaseActivity {
             });
             setContentView(mraidCloseButton);
         } else {
-            d_2.a(resultCode, this).show();
+            GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0).show();
         }
     }
 
