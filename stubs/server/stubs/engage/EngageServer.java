@@ -27,8 +27,8 @@ import org.json.JSONObject;
  * Stand-in for the servers of the ads SDK (com.valdedex.engage), one HTTP server on 127.0.0.1 with
  * a free port and in-memory state:
  * - the ad server: the ad lists (POST v4/list/banners, interstitials, videos and v3/list/offerwall)
- *   answer the offers of that type from offers.json beside this file, banners only of the size
- *   asked for; a profile without appId is refused (400). v4/completions answers the completed
+ *   answer the offers of that type from offers.json beside this file to the apps it lists (none to
+ *   other apps), banners only of the size asked for; a profile without appId is refused (400). v4/completions answers the completed
  *   offers of the profile's userId, recorded by {@link #complete}. v3/native gives the page of a
  *   native ad or of the offerwall; creatives and click targets are plain pages;
  * - the analytics collector (POST events) keeps each event it receives;
@@ -101,8 +101,9 @@ public final class EngageServer {
                 return;
             }
             JSONArray list = new JSONArray();
-            JSONArray all = offers.optJSONArray(path.substring(path.lastIndexOf('/') + 1));
-            for (int i = 0; all != null && i < all.length(); i++) {
+            JSONArray all = offers.getJSONArray(path.substring(path.lastIndexOf('/') + 1));
+            boolean known = offers.getJSONArray("apps").toString().contains(JSONObject.quote(profile.getString("appId")));
+            for (int i = 0; known && i < all.length(); i++) {
                 JSONObject offer = new JSONObject(all.getJSONObject(i).toString());
                 if (offer.has("width") && (offer.getInt("width") != profile.optInt("width")
                         || offer.getInt("height") != profile.optInt("height"))) {
