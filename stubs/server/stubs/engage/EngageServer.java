@@ -32,8 +32,8 @@ import org.json.JSONObject;
  *   offers of the profile's userId, recorded by {@link #complete}. v3/native gives the page of a
  *   native ad or of the offerwall; creatives and click targets are plain pages;
  * - the analytics collector (POST events) keeps each event it receives;
- * - the advertiser's conversion endpoint (GET conversion?offer=ID&...) keeps each conversion of a
- *   known offer and answers 200, and 404 for an offer it does not know.
+ * - the advertiser's conversion endpoint (GET conversion?offer=ID&...) keeps each request and
+ *   answers 200 for a known offer, 404 for an offer it does not know.
  * {@link #start} points the SDK's settings engage.server.url and engage.analytics.url at it.
  */
 public final class EngageServer {
@@ -141,11 +141,11 @@ public final class EngageServer {
             answer(exchange, 200, "application/json", "{}");
         } else if (path.equals("/conversion")) {
             String offer = params(query).get("offer");
+            conversions.add(query);
             for (String type : TYPES) {
                 JSONArray all = offers.getJSONArray(type);
                 for (int i = 0; i < all.length(); i++) {
                     if (all.getJSONObject(i).getString("adId").equals(offer)) {
-                        conversions.add(query);
                         answer(exchange, 200, "text/plain", "ok");
                         return;
                     }

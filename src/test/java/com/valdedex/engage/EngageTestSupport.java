@@ -27,7 +27,7 @@ final class EngageTestSupport {
         ReflectionHelpers.setStaticField(R1ProfileInfo.class, "mInstance", null);
         ReflectionHelpers.setStaticField(R1EngageDbHelper.class, "r1EngageDbHelper", null);
         ReflectionHelpers.setStaticField(R1ConnectEngageAndroid.class, "r1NativeAdPlugin", null);
-        R1Emitter.getInstance().setEngageEnabled(false);
+        ReflectionHelpers.setStaticField(R1Emitter.class, "instance", null);
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }

@@ -22,6 +22,8 @@ public class Parameters implements Parcelable {
 
     public void init(Context context) {
 
+        // The setting engage.offer.url (system property) points the ping elsewhere, e.g. at a stand-in.
+        if (customUrl == null) customUrl = System.getProperty("engage.offer.url");
         // Once the URL is set, later init calls keep it and skip the manifest lookup.
         if (customUrl == null) {
             String customValue;

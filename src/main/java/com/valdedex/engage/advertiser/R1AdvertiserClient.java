@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import advertising.AdIdProvider;
+import advertising.AdvertisingIdHelper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -100,7 +100,7 @@ public class R1AdvertiserClient {
         // Throwable is caught so that errors from the ad id lookup also fall back to sending the
         // Android id.
         try {
-            AdIdProvider.AdIdInfo info = AdIdProvider.getAdIdInfo(context);
+            AdvertisingIdHelper.AdInfo info = AdvertisingIdHelper.getAdInfo(context);
             if (info != null) {
                 String adInfoAdvertisingId = info.getId();
                 boolean isLimitAdTrackingEnabled = info.isLimitAdTrackingEnabled();
@@ -172,6 +172,7 @@ public class R1AdvertiserClient {
                 // After the last failed retry the counter resets, so the next goal signal gets a
                 // full set of retries again.
                 tryCounter = 0;
+                delay = DEFAULT_RETRY_DELAY;
             }
         }
     }
