@@ -43,12 +43,15 @@ public final class AppHost {
 	}
 
 	/**
-	 * Starts the stand-in servers once per JVM and points the app's settings at them. The surveys
-	 * stand-in knows the app's publisher key and the survey client of SurveysActivity.
+	 * Starts the stand-in servers afresh, from their data files, and points the app's settings at
+	 * them. The surveys stand-in knows the app's publisher key and the survey client of
+	 * SurveysActivity.
 	 */
 	public static synchronized void startServers() throws Exception {
 		if (backoffice != null) {
-			return;
+			backoffice.stop();
+			tokenAds.stop();
+			ixtarel.stop();
 		}
 		backoffice = BackofficeServer.start();
 		tokenAds = TokenAdsServer.start();
@@ -63,14 +66,19 @@ public final class AppHost {
 		System.setProperty("ixtarel.surveys.url", ixtarel.url());
 	}
 
-	/**
-	 * Makes the test's application a fresh app process: the static state the app keeps is cleared,
-	 * and the spice services answer the app's bindService as Android would. The crash handler that
-	 * GhcApplication installs restarts the app with System.exit, which would end the JVM; it is
-	 * taken out.
-	 */
+	/** Fresh stand-in servers and a fresh app process. */
 	public static void newProcess() throws Exception {
 		startServers();
+		restartApp();
+	}
+
+	/**
+	 * Makes the test's application a new app process, as after a restart: the static state the app
+	 * keeps is cleared, and the spice services answer the app's bindService as Android would. The
+	 * crash handler that GhcApplication installs restarts the app with System.exit, which would end
+	 * the JVM; it is taken out.
+	 */
+	public static void restartApp() throws Exception {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		ReflectionHelpers.setStaticField(GhcAccountManager.class, "instance", null);
 		MainActivity.screenStack.clear();

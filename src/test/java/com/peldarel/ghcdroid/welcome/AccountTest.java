@@ -165,14 +165,14 @@ public class AccountTest {
         logIn("pedro", "pedro123");
         click(R.id.attemptLogin);
 
-        AppHost.newProcess();
+        AppHost.restartApp();
         Activity main = AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
         assertTrue(main instanceof MainActivity);
         assertEquals("pedro", GhcAccountManager.getInstance(main).getAccount().getUser().getInfo().getUsername());
 
         shadowOf(main).clickMenuItem(R.id.homeActionLogout);
         assertTrue(AppHost.next(main) instanceof WelcomeFragmentActivity);
-        AppHost.newProcess();
+        AppHost.restartApp();
         assertFalse(GhcAccountManager.getInstance(main).isLoggedIn());
     }
 }
