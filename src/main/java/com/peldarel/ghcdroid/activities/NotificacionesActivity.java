@@ -1,7 +1,9 @@
 package com.peldarel.ghcdroid.activities;
 
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -35,6 +37,16 @@ public class NotificacionesActivity extends RoboSpiceActionBarActivity {
         // A transparent icon hides the app icon while keeping the up affordance.
         actionBar.setIcon(new ColorDrawable(getResources()
                 .getColor(android.R.color.transparent)));
+
+        // The settings kept by onStop are shown again.
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+        puntosToggle.setChecked(settings.getBoolean("notificaciones_puntos", false));
+        encuestasToggle.setChecked(settings.getBoolean("notificaciones_encuestas", false));
+        campanasToggle.setChecked(settings.getBoolean("notificaciones_campanas", false));
+        newsletterToggle.setChecked(settings.getBoolean("notificaciones_newsletter", false));
+        androidToggle.setChecked(settings.getBoolean("notificaciones_android", false));
+        iphoneToggle.setChecked(settings.getBoolean("notificaciones_iphone", false));
+        tabletToggle.setChecked(settings.getBoolean("notificaciones_tablet", false));
     }
 
     @Override
@@ -67,5 +79,15 @@ public class NotificacionesActivity extends RoboSpiceActionBarActivity {
 
         Toast.makeText(this, "Guardando configuracion_", Toast.LENGTH_SHORT).show();
         Toast.makeText(this, "Enviando configuracion_", Toast.LENGTH_SHORT).show();
+        // No endpoint takes them: they are kept on the device.
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putBoolean("notificaciones_puntos", puntos)
+                .putBoolean("notificaciones_encuestas", encuestas)
+                .putBoolean("notificaciones_campanas", campanas)
+                .putBoolean("notificaciones_newsletter", newsletter)
+                .putBoolean("notificaciones_android", android)
+                .putBoolean("notificaciones_iphone", ios)
+                .putBoolean("notificaciones_tablet", tablet)
+                .apply();
     }
 }

@@ -1,6 +1,8 @@
 package com.peldarel.ghcdroid.fragments;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +44,13 @@ public class PreferenciasPagosFragment extends BaseFragment {
         // Both button listeners and the prefill depend on settings. Without settings the screen
         // does nothing.
         if (getSettings() != null) {
+            // Payment data is kept on the device, under "paypal" and "payza", and shown again here.
+            final SharedPreferences payments = PreferenceManager.getDefaultSharedPreferences(getActivity());
             paypalSaveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     Toast.makeText(getActivity(), "Guardando información de pago", Toast.LENGTH_SHORT).show();
+                    payments.edit().putString("paypal", nameField.getText().toString()).apply();
                 }
             });
 
@@ -53,6 +58,7 @@ public class PreferenciasPagosFragment extends BaseFragment {
                 @Override
                 public final void onClick(View v) {
                     Toast.makeText(getActivity(), "Guardando información de Payza", Toast.LENGTH_SHORT).show();
+                    payments.edit().putString("payza", nameField.getText().toString()).apply();
                 }
             });
 
@@ -60,7 +66,7 @@ public class PreferenciasPagosFragment extends BaseFragment {
             // getUser() is assumed non-null once settings exist. Only info is checked.
             ApiInfo info = getSettings().getUser().getInfo();
             if (info != null) {
-                nameField.setText(info.getUsername());
+                nameField.setText(payments.getString("paypal", payments.getString("payza", info.getUsername())));
             }
 
         }
