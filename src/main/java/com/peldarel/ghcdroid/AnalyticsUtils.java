@@ -16,7 +16,7 @@ import com.peldarel.ghcdroid.fragments.BaseFragment;
  */
 public final class AnalyticsUtils {
 
-	public static void sendScreenView(Application app, BaseSpiceActivity activity) {
+	public static void sendScreenView(Application app, Activity activity) {
 		// The screen name is the last dot-separated segment of the class name, e.g.
 		// "a.b.activities.MainActivity" gives "MainActivity".
 		String[] activityClassPackageNames = activity.getClass().getName().split("\\.");

@@ -199,7 +199,7 @@ public class MiPerfilActivity extends RoboSpiceActionBarActivity implements View
 
 		imageLoader.displayImage(info.getAvatar(), headerLogo, options);
 
-		AnalyticsUtils.sendScreenView(getApplication(), new BaseSpiceActivity() {});
+		AnalyticsUtils.sendScreenView(getApplication(), this);
 	}
 
 	@Override

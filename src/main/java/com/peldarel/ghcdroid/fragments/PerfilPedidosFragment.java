@@ -17,6 +17,7 @@ import com.peldarel.sponsokdo.R;
 
 import adapters.OrderAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,13 +86,15 @@ public class PerfilPedidosFragment extends ScrollTabHolderFragment implements
         super.onActivityCreated(savedInstanceState);
         listView.setOnScrollListener(this);
 
-        // The adapter is set only when there are orders. The pedidosHeader block stays visible
-        // only when the list is null or empty.
+        // The pedidosHeader block stays visible only when the list is null or empty. A list
+        // without an adapter shows none of its headers, so it gets an empty one then.
         if (orders != null && orders.size() > 0) {
             listView.setAdapter(new OrderAdapter(getActivity(), orders));
             LinearLayout h = (LinearLayout) headerView.findViewById(R.id.pedidosHeader);
             h.setVisibility(View.GONE);
 
+        } else {
+            listView.setAdapter(new OrderAdapter(getActivity(), new ArrayList<ApiOrder>()));
         }
 
     }
