@@ -227,7 +227,7 @@ public class ConcursosFragment extends BaseFragment
 						};
 						
 						// Añadir las tabs a la action bar
-						if (!tabsAdded)
+						if (getActionBar().getTabCount() == 0)
 						{
 							tabsAdded = true;
 							if (tabs == null) setupTabs();
