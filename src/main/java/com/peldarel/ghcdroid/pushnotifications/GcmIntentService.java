@@ -36,8 +36,10 @@ public class GcmIntentService extends IntentService {
         /* Obteniendo session del usuario */
         session = GhcAccountManager.getInstance(this);
         // Messages that arrive while the user is logged out are dropped without a notification.
-        if(!session.isLoggedIn())
+        if(!session.isLoggedIn()) {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
             return;
+        }
 
         Bundle extras = intent.getExtras();
 
