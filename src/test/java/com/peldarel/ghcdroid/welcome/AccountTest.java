@@ -145,7 +145,8 @@ public class AccountTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
+                String toast = ShadowToast.getTextOfLatestToast();
+                return welcome.getString(R.string.email_enviado).equals(toast) || welcome.getString(R.string.email_no_enviado).equals(toast);
             }
         });
     }
