@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.peldarel.ghcdroid.activities.MainActivity;
+import com.peldarel.ghcdroid.activities.SplashScreen;
 import com.peldarel.ghcdroid.api.GhcJacksonSpringAndroidSpiceService;
 import com.peldarel.ghcdroid.api.TokenAdsJacksonSpringAndroidSpiceService;
 import com.peldarel.ghcdroid.api.model.ApiCredentials;
@@ -135,6 +136,11 @@ public final class AppHost {
 				return System.currentTimeMillis() > end;
 			}
 		});
+	}
+
+	/** Starts the app at its launcher, SplashScreen, and gives the screen it opens. */
+	public static Activity launch() throws Exception {
+		return next(Robolectric.buildActivity(SplashScreen.class).setup().get());
 	}
 
 	/** Starts the activity that the given one started last, as Android would; null if none. */

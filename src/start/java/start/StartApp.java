@@ -8,11 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.peldarel.ghcdroid.activities.SplashScreen;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,8 +30,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppHost.newProcess();
-		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		Activity screen = AppHost.next(splash);
+		Activity screen = AppHost.launch();
 		AppHost.settle(1500);
 
 		View root = screen.getWindow().getDecorView().getRootView();

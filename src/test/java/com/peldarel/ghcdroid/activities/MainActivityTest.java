@@ -20,7 +20,6 @@ import com.peldarel.sponsokdo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -38,7 +37,7 @@ public class MainActivityTest {
     public void openMainAsMaria() throws Exception {
         AppHost.newProcess();
         AppHost.signIn("maria", "maria123");
-        main = (MainActivity) AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        main = (MainActivity) AppHost.launch();
         drawer = (ListView) main.findViewById(R.id.left_drawer);
         AppHost.settle(1500);
     }

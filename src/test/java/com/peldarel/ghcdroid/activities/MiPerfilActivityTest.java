@@ -22,7 +22,6 @@ import com.peldarel.sponsokdo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
@@ -43,7 +42,7 @@ public class MiPerfilActivityTest {
     public void openMainAsMaria() throws Exception {
         AppHost.newProcess();
         AppHost.signIn("maria", "maria123");
-        main = (MainActivity) AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        main = (MainActivity) AppHost.launch();
         AppHost.settle(1500);
     }
 

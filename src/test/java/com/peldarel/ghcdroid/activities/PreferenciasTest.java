@@ -36,7 +36,7 @@ public class PreferenciasTest {
     private void signIn(String user, String password) throws Exception {
         AppHost.newProcess();
         AppHost.signIn(user, password);
-        main = (MainActivity) AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        main = (MainActivity) AppHost.launch();
         AppHost.settle(1500);
         open();
     }

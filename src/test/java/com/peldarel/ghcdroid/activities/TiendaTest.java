@@ -21,7 +21,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +41,7 @@ public class TiendaTest {
     public void openMainAsMaria() throws Exception {
         AppHost.newProcess();
         AppHost.signIn("maria", "maria123");
-        main = (MainActivity) AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        main = (MainActivity) AppHost.launch();
         drawer = (ListView) main.findViewById(R.id.left_drawer);
         AppHost.settle(1500);
     }

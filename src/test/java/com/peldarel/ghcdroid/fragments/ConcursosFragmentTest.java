@@ -11,14 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldarel.ghcdroid.activities.MainActivity;
-import com.peldarel.ghcdroid.activities.SplashScreen;
 import com.peldarel.sponsokdo.R;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,7 +33,7 @@ public class ConcursosFragmentTest {
     public void openMainAsMaria() throws Exception {
         AppHost.newProcess();
         AppHost.signIn("maria", "maria123");
-        main = (MainActivity) AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        main = (MainActivity) AppHost.launch();
         bar = main.getSupportActionBar();
         AppHost.settle(1500);
     }

@@ -12,14 +12,12 @@ import android.widget.TextView;
 import com.ixtarel.sdk.IxtarelActivity;
 import com.peldarel.ghcdroid.activities.MainActivity;
 import com.peldarel.ghcdroid.activities.MiPerfilActivity;
-import com.peldarel.ghcdroid.activities.SplashScreen;
 import com.peldarel.ghcdroid.api.model.ApiUser;
 import com.peldarel.sponsokdo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,7 +33,7 @@ public class HomeFragmentTest {
     public void openDashboardAsMaria() throws Exception {
         AppHost.newProcess();
         AppHost.signIn("maria", "maria123");
-        main = (MainActivity) AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        main = (MainActivity) AppHost.launch();
         AppHost.settle(1500);
     }
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldarel.ghcdroid.activities.MainActivity;
-import com.peldarel.ghcdroid.activities.SplashScreen;
 import com.peldarel.ghcdroid.activities.WebViewActivity;
 import com.peldarel.sponsokdo.R;
 
@@ -38,7 +37,7 @@ public class MurosTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-9");
         AppHost.newProcess();
         AppHost.signIn("maria", "maria123");
-        main = (MainActivity) AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        main = (MainActivity) AppHost.launch();
         AppHost.settle(1500);
     }
 

@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.peldarel.ghcdroid.activities.MainActivity;
-import com.peldarel.ghcdroid.activities.SplashScreen;
 import com.peldarel.sponsokdo.R;
 
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class PushTest {
 
     private MainActivity startAsMaria() throws Exception {
         AppHost.signIn("maria", "maria123");
-        return (MainActivity) AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        return (MainActivity) AppHost.launch();
     }
 
     /** Sends a GCM message as Play services would and runs the service the receiver starts, as Android would. */

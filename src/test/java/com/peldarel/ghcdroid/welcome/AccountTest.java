@@ -16,14 +16,12 @@ import android.widget.TextView;
 
 import com.mobileapptracker.MobileAppTracker;
 import com.peldarel.ghcdroid.activities.MainActivity;
-import com.peldarel.ghcdroid.activities.SplashScreen;
 import com.peldarel.ghcdroid.api.model.ApiInfo;
 import com.peldarel.sponsokdo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +40,7 @@ public class AccountTest {
     @Before
     public void openWelcome() throws Exception {
         AppHost.newProcess();
-        welcome = AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        welcome = AppHost.launch();
     }
 
     private void type(int id, String text) {
@@ -167,7 +165,7 @@ public class AccountTest {
         click(R.id.attemptLogin);
 
         AppHost.restartApp();
-        Activity main = AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        Activity main = AppHost.launch();
         assertTrue(main instanceof MainActivity);
         assertEquals("pedro", GhcAccountManager.getInstance(main).getAccount().getUser().getInfo().getUsername());
 

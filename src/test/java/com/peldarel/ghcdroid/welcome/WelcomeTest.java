@@ -9,13 +9,11 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.peldarel.ghcdroid.activities.SplashScreen;
 import com.peldarel.sponsokdo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import start.AppHost;
@@ -28,7 +26,7 @@ public class WelcomeTest {
     @Before
     public void startWithoutSession() throws Exception {
         AppHost.newProcess();
-        welcome = AppHost.next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        welcome = AppHost.launch();
         AppHost.settle(100);
     }
 
