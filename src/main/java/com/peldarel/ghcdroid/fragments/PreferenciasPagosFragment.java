@@ -44,13 +44,14 @@ public class PreferenciasPagosFragment extends BaseFragment {
         // Both button listeners and the prefill depend on settings. Without settings the screen
         // does nothing.
         if (getSettings() != null) {
-            // Payment data is kept on the device, under "paypal" and "payza", and shown again here.
+            // Payment data is kept on the device, under "paypal" and "payza"; the one saved last
+            // ("pago" names it) is shown again here.
             final SharedPreferences payments = PreferenceManager.getDefaultSharedPreferences(getActivity());
             paypalSaveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     Toast.makeText(getActivity(), "Guardando información de pago", Toast.LENGTH_SHORT).show();
-                    payments.edit().putString("paypal", nameField.getText().toString()).apply();
+                    payments.edit().putString("paypal", nameField.getText().toString()).putString("pago", "paypal").apply();
                 }
             });
 
@@ -58,7 +59,7 @@ public class PreferenciasPagosFragment extends BaseFragment {
                 @Override
                 public final void onClick(View v) {
                     Toast.makeText(getActivity(), "Guardando información de Payza", Toast.LENGTH_SHORT).show();
-                    payments.edit().putString("payza", nameField.getText().toString()).apply();
+                    payments.edit().putString("payza", nameField.getText().toString()).putString("pago", "payza").apply();
                 }
             });
 
@@ -66,7 +67,7 @@ public class PreferenciasPagosFragment extends BaseFragment {
             // getUser() is assumed non-null once settings exist. Only info is checked.
             ApiInfo info = getSettings().getUser().getInfo();
             if (info != null) {
-                nameField.setText(payments.getString("paypal", payments.getString("payza", info.getUsername())));
+                nameField.setText(payments.getString(payments.getString("pago", "paypal"), info.getUsername()));
             }
 
         }

@@ -150,6 +150,10 @@ public class PreferenciasTest {
         tapAndWaitForToast(R.id.preferenciasPaypalGuardar);
         reopen();
         assertEquals("María López", field(R.id.preferenciasPagoNombre).getText().toString());
+        type(R.id.preferenciasPagoNombre, "M. López");
+        tapAndWaitForToast(R.id.preferenciasPayzaGuardar);
+        reopen();
+        assertEquals("M. López", field(R.id.preferenciasPagoNombre).getText().toString());
     }
 
     @Test
