@@ -208,8 +208,7 @@ public class MainActivity extends RoboSpiceActionBarActivity {
                 });
 
                 // The user is refreshed from the server on each resume. The result replaces the
-                // session's user, and the header then shows total points, while the build above
-                // shows current points.
+                // session's user, and the header shows its current points.
                 UserRequest request = new UserRequest();
 
                 final class UserInfoListener extends GhcRequestListener {
@@ -223,7 +222,7 @@ public class MainActivity extends RoboSpiceActionBarActivity {
                         user = (ApiUser) result;
                         account.setUser(user);
                         if (header != null) {
-                            header.setPoints(String.valueOf(user.getPoints().getTotal()));
+                            header.setPoints(String.valueOf(user.getPoints().getCurrent()));
                             // A new adapter draws the header again with the refreshed points.
                             drawerList.setAdapter(new NavDrawerAdapter(getApplicationContext(), drawerItems));
                         }

@@ -54,9 +54,9 @@ public class MainActivityTest {
     @Test
     public void drawerHeaderFollowsTheRefreshedUser() {
         assertEquals(13, drawer.getAdapter().getCount());
-        // The refresh from /profile/self puts maria's total (current 25000 + spent 8000) in the header.
+        // After the refresh from /profile/self the header still shows maria's current points, not her total 33000.
         TextView points = (TextView) drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.headerPuntos);
-        assertEquals(main.getString(R.string.points, "33000.0"), points.getText().toString());
+        assertEquals(main.getString(R.string.points, "25000.0"), points.getText().toString());
         assertEquals("MARIA", ((TextView) drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.headerNombre)).getText());
         assertTrue(content() instanceof HomeFragment);
     }
