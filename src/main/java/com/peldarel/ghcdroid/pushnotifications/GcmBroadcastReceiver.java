@@ -12,10 +12,10 @@ import android.support.v4.content.WakefulBroadcastReceiver;
  */
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		ComponentName service = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
-		startWakefulService(context, intent.setComponent(service));
-		setResultCode(Activity.RESULT_OK);
-	}
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ComponentName service = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
+        startWakefulService(context, intent.setComponent(service));
+        setResultCode(Activity.RESULT_OK);
+    }
 }

@@ -8,17 +8,17 @@ import android.provider.Settings;
  */
 final class DeviceData {
 
-	private final Context context;
+    private final Context context;
 
-	private DeviceData(Context context) {
-		this.context = context.getApplicationContext();
-	}
+    private DeviceData(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
-	static DeviceData getInstance(Context context) {
-		return new DeviceData(context);
-	}
+    static DeviceData getInstance(Context context) {
+        return new DeviceData(context);
+    }
 
-	String getAndroidId() {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-	}
+    String getAndroidId() {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
 }

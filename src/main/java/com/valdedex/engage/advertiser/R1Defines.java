@@ -7,5 +7,5 @@ package com.valdedex.engage.advertiser;
  */
 final class R1Defines {
 
-	static final String SERVER_URL_PARAMS = "&sdk=%s";
+    static final String SERVER_URL_PARAMS = "&sdk=%s";
 }

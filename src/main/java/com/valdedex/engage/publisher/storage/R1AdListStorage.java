@@ -7,26 +7,26 @@ import org.json.JSONObject;
  */
 public final class R1AdListStorage {
 
-	private static final R1AdListStorage instance = new R1AdListStorage();
-	private JSONObject bannerList, interstitialList, videoList;
+    private static final R1AdListStorage instance = new R1AdListStorage();
+    private JSONObject bannerList, interstitialList, videoList;
 
-	public static R1AdListStorage getInstance() {
-		return instance;
-	}
+    public static R1AdListStorage getInstance() {
+        return instance;
+    }
 
-	public void setBannerList(JSONObject list) {
-		bannerList = list;
-	}
+    public void setBannerList(JSONObject list) {
+        bannerList = list;
+    }
 
-	public void setInterstitialList(JSONObject list) {
-		interstitialList = list;
-	}
+    public void setInterstitialList(JSONObject list) {
+        interstitialList = list;
+    }
 
-	public void setVideolList(JSONObject list) {
-		videoList = list;
-	}
+    public void setVideolList(JSONObject list) {
+        videoList = list;
+    }
 
-	public void resetVideolList() {
-		videoList = null;
-	}
+    public void resetVideolList() {
+        videoList = null;
+    }
 }

@@ -8,18 +8,18 @@ import android.content.Context;
  */
 public final class R1EngageCache {
 
-	private static final String PREFS = "com.valdedex.engage.cache";
-	private static final R1EngageCache instance = new R1EngageCache();
+    private static final String PREFS = "com.valdedex.engage.cache";
+    private static final R1EngageCache instance = new R1EngageCache();
 
-	public static R1EngageCache getInstance() {
-		return instance;
-	}
+    public static R1EngageCache getInstance() {
+        return instance;
+    }
 
-	public String getCurrentAdId(Context context, String key) {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, null);
-	}
+    public String getCurrentAdId(Context context, String key) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, null);
+    }
 
-	public void storeCurrentAdId(Context context, String key, String adId) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, adId).apply();
-	}
+    public void storeCurrentAdId(Context context, String key, String adId) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, adId).apply();
+    }
 }
