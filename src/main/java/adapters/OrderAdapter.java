@@ -98,8 +98,8 @@ public final class OrderAdapter extends ArrayAdapter<ApiOrder> {
         Date transactionDate = parseDate(item.getDate());
         // Integer division truncates, so 119,999 ms counts as 1 minute. A negative difference,
         // where the order stamp is ahead of server time, falls to the else branch and shows 0
-        // minutes.
-        long diffInMinutes = (disconectedAt.getTime() - transactionDate.getTime()) / 1000 / 60;
+        // minutes, as does a date that does not parse.
+        long diffInMinutes = transactionDate == null ? 0 : (disconectedAt.getTime() - transactionDate.getTime()) / 1000 / 60;
         String mensaje;
         // Shows the largest unit that holds at least one whole unit. For example, 2,000 minutes is
         // 33 hours and 1 day but under 7 days, so it shows 1 day. Months count as 30 days, so 45

@@ -87,8 +87,9 @@ public final class TransactionAdapter extends ArrayAdapter<ApiTransaction> {
         // transaction.
         Date disconectedAt = new Date(clock.toServerTime(now.getTime()));
         Date transactionDate = parseDate(item.getDate());
-        // Integer division truncates to whole minutes. A negative difference shows 0 minutes.
-        long diffInMinutes = (disconectedAt.getTime() - transactionDate.getTime()) / 1000 / 60;
+        // Integer division truncates to whole minutes. A negative difference, or a date that does
+        // not parse, shows 0 minutes.
+        long diffInMinutes = transactionDate == null ? 0 : (disconectedAt.getTime() - transactionDate.getTime()) / 1000 / 60;
         String mensaje;
         // Shows the largest unit that holds at least one whole unit. Years count as 365 days and
         // months as 30. For example, 40 days is 57,600 minutes, which shows 1 month, and 400 days
