@@ -33,21 +33,20 @@ public class PerfilPedidosFragment extends ScrollTabHolderFragment implements
     private View headerView;
 
 
-    private static ApiUser user;
+    private ApiUser user;
     private List<ApiOrder> orders;
 
 
     /**
-     * The user goes into a class-wide field, not the arguments bundle. Only the position is kept
-     * in the bundle.
+     * The user goes into the arguments bundle with the position, so each tab keeps its own user.
      */
     public static Fragment newInstance(int position, ApiUser apiUser) {
         PerfilPedidosFragment f = new PerfilPedidosFragment();
         Bundle b = new Bundle();
         b.putInt("position", position);
 
+        b.putSerializable("user_profile", apiUser);
         f.setArguments(b);
-        user = apiUser;
 
         return f;
     }
@@ -56,6 +55,7 @@ public class PerfilPedidosFragment extends ScrollTabHolderFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.position = getArguments().getInt("position");
+        user = (ApiUser) getArguments().getSerializable("user_profile");
 
         if (user != null) {
             orders = this.user.getOrders();

@@ -42,8 +42,8 @@ public class PerfilPuntosFragment2 extends ScrollTabHolderFragment implements
         PerfilPuntosFragment2 f = new PerfilPuntosFragment2();
         Bundle b = new Bundle();
         b.putInt("position", position);
-        // Unlike the sibling tabs, the user travels in the arguments bundle, so it comes back with
-        // the fragment's arguments after recreation.
+        // The user travels in the arguments bundle, so it comes back with the fragment's arguments
+        // after recreation.
         b.putSerializable("user_profile", apiUser);
         f.setArguments(b);
 

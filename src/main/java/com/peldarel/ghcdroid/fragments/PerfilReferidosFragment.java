@@ -29,7 +29,7 @@ public class PerfilReferidosFragment extends ScrollTabHolderFragment implements
     private int position;
 
     private ListView listView;
-    private static ApiUser user;
+    private ApiUser user;
     /**
      * This starts as an empty list so the size check in onActivityCreated works when no user was
      * given.
@@ -47,8 +47,8 @@ public class PerfilReferidosFragment extends ScrollTabHolderFragment implements
         Bundle b = new Bundle();
         b.putInt("position", position);
 
+        b.putSerializable("user_profile", apiUser);
         f.setArguments(b);
-        user = apiUser;
 
         return f;
     }
@@ -57,6 +57,7 @@ public class PerfilReferidosFragment extends ScrollTabHolderFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.position = getArguments().getInt("position");
+        user = (ApiUser) getArguments().getSerializable("user_profile");
 
         if (user != null) {
             referrals = this.user.getReferrals();
