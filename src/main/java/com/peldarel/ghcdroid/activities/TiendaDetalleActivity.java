@@ -24,6 +24,7 @@ import app.request.ShopCategoryRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.peldarel.ghcdroid.api.ApiException;
 import com.peldarel.ghcdroid.api.GhcRequestListener;
 import com.peldarel.ghcdroid.api.model.ApiCategory;
 import com.peldarel.ghcdroid.api.model.ApiOrder;
@@ -151,7 +152,10 @@ public class TiendaDetalleActivity extends RoboSpiceActionBarActivity {
             public void onClick(View v) {
                 // Redeeming only switches to the confirmation step; no order is sent yet. The
                 // spinners are disabled so the product and quantity that were checked cannot
-                // change before confirmButton posts them.
+                // change before confirmButton posts them. Before a product is selected there is
+                // nothing to redeem.
+                if (selectedProduct == null)
+                    return;
                 if (session.getAccount().getUser().getPoints().getCurrent() >= totalCost) {
                     confirmationTip.setVisibility(View.VISIBLE);
                     redeemButton.setVisibility(View.GONE);
@@ -227,8 +231,17 @@ public class TiendaDetalleActivity extends RoboSpiceActionBarActivity {
             @Override
             public void onClick(View v) {
                 // Confirming takes two requests in sequence. First the order is posted, then it is
-                // fetched using the order reference from the result to fill the receipt.
+                // fetched using the order reference from the result to fill the receipt. The button
+                // stays disabled so the order is posted once; only a refusal by the server, which
+                // placed no order, enables it again.
+                confirmButton.setEnabled(false);
                 GhcRequestListener<ApiOrderResult> listener = new GhcRequestListener<ApiOrderResult>(TiendaDetalleActivity.this, (byte) 0) {
+                    @Override
+                    public void onApiError(ApiException ex) {
+                        super.onApiError(ex);
+                        confirmButton.setEnabled(true);
+                    }
+
                     @Override
                     public void onResult(ApiOrderResult apiOrderResult) {
                         GhcRequestListener<ApiOrders> orderListener = new GhcRequestListener<ApiOrders>(TiendaDetalleActivity.this, (byte) 0) {
