@@ -61,65 +61,66 @@ public final class NavDrawerAdapter extends BaseAdapter {
 		ItemViewHolder itemViewHolder;
 		ItemViewHolder subItemViewHolder;
 
-		if (convertView == null) {
-			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			switch (getItemViewType(position)) {
-				case 0:
-					HeaderData headerData = items.get(position).getHeaderData();
+		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		switch (getItemViewType(position)) {
+			case 0:
+				HeaderData headerData = items.get(position).getHeaderData();
 
+				if (convertView == null)
 					convertView = mInflater.inflate(R.layout.drawer_header, null);
 
-					headerViewHolder = new HeaderViewHolder();
-					headerViewHolder.avatarView = (ImageView) convertView.findViewById(R.id.headerAvatar);
-					headerViewHolder.nameView = (TextView) convertView.findViewById(R.id.headerNombre);
-					headerViewHolder.pointsView = (TextView) convertView.findViewById(R.id.headerPuntos);
-					convertView.setTag(headerViewHolder);
+				headerViewHolder = new HeaderViewHolder();
+				headerViewHolder.avatarView = (ImageView) convertView.findViewById(R.id.headerAvatar);
+				headerViewHolder.nameView = (TextView) convertView.findViewById(R.id.headerNombre);
+				headerViewHolder.pointsView = (TextView) convertView.findViewById(R.id.headerPuntos);
+				convertView.setTag(headerViewHolder);
 
-					// Binding failures, such as null header data, are logged so the header row is
-					// still returned.
-					try {
-						headerViewHolder.nameView.setText(headerData.getName());
-						headerViewHolder.pointsView.setText(context.getString(R.string.points, headerData.getPoints()));
-						// All three drawable slots use icon_profile; the rounded displayer takes 25 dp converted to
-						// pixels for the current display.
-						DisplayImageOptions options = new DisplayImageOptions.Builder()
-								.showImageOnLoading(R.drawable.icon_profile)
-								.showImageForEmptyUri(R.drawable.icon_profile)
-								.showImageOnFail(R.drawable.icon_profile)
-								.displayer(new RoundedBitmapDisplayer(DisplayUtils.dpToPx(25.0F, context)))
-								.cacheInMemory(true)
-								.cacheOnDisk(true)
-								.build();
-						ImageLoader.getInstance().displayImage(headerData.getAvatarUrl(), headerViewHolder.avatarView, options);
-					} catch (Exception ex) {
-						Log.e("NavDrawerListAdapter", "NavDrawerListAdapter.getView() - ERROR", ex);
-					}
-					break;
+				// Binding failures, such as null header data, are logged so the header row is
+				// still returned.
+				try {
+					headerViewHolder.nameView.setText(headerData.getName());
+					headerViewHolder.pointsView.setText(context.getString(R.string.points, headerData.getPoints()));
+					// All three drawable slots use icon_profile; the rounded displayer takes 25 dp converted to
+					// pixels for the current display.
+					DisplayImageOptions options = new DisplayImageOptions.Builder()
+							.showImageOnLoading(R.drawable.icon_profile)
+							.showImageForEmptyUri(R.drawable.icon_profile)
+							.showImageOnFail(R.drawable.icon_profile)
+							.displayer(new RoundedBitmapDisplayer(DisplayUtils.dpToPx(25.0F, context)))
+							.cacheInMemory(true)
+							.cacheOnDisk(true)
+							.build();
+					ImageLoader.getInstance().displayImage(headerData.getAvatarUrl(), headerViewHolder.avatarView, options);
+				} catch (Exception ex) {
+					Log.e("NavDrawerListAdapter", "NavDrawerListAdapter.getView() - ERROR", ex);
+				}
+				break;
 
-				case 1:
-					itemViewHolder = new ItemViewHolder();
+			case 1:
+				itemViewHolder = new ItemViewHolder();
+				if (convertView == null)
 					convertView = mInflater.inflate(R.layout.drawer_list_item, null);
-					itemViewHolder.titleView = (TextView) convertView.findViewById(R.id.title);
-					itemViewHolder.iconView = (ImageView) convertView.findViewById(R.id.icon);
-					convertView.setTag(itemViewHolder);
+				itemViewHolder.titleView = (TextView) convertView.findViewById(R.id.title);
+				itemViewHolder.iconView = (ImageView) convertView.findViewById(R.id.icon);
+				convertView.setTag(itemViewHolder);
 
-					itemViewHolder.titleView.setText(items.get(position).getTitle());
-					int iconResId = items.get(position).getIcon();
-					itemViewHolder.iconView.setImageResource(iconResId);
-					break;
+				itemViewHolder.titleView.setText(items.get(position).getTitle());
+				int iconResId = items.get(position).getIcon();
+				itemViewHolder.iconView.setImageResource(iconResId);
+				break;
 
-				case 2:
-					subItemViewHolder = new ItemViewHolder();
+			case 2:
+				subItemViewHolder = new ItemViewHolder();
+				if (convertView == null)
 					convertView = mInflater.inflate(R.layout.drawer_list_sub_item, null);
-					subItemViewHolder.titleView = (TextView) convertView.findViewById(R.id.title);
-					convertView.setTag(subItemViewHolder);
+				subItemViewHolder.titleView = (TextView) convertView.findViewById(R.id.title);
+				convertView.setTag(subItemViewHolder);
 
-					subItemViewHolder.titleView.setText(items.get(position).getTitle());
-					break;
+				subItemViewHolder.titleView.setText(items.get(position).getTitle());
+				break;
 
-				default:
-					break;
-			}
+			default:
+				break;
 		}
 		return convertView;
 	}
