@@ -75,6 +75,7 @@ public class MainActivity extends RoboSpiceActionBarActivity {
     private String[] menuTitles;
     private TypedArray menuIcons;
     private ActionBarDrawerToggle drawerToggle;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     private LinkedList<NavDrawerItem> drawerItems;
     private int currentIndex;
     private GhcAccountManager accountManager;
@@ -197,7 +198,9 @@ public class MainActivity extends RoboSpiceActionBarActivity {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
                 final FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                // The listener of the previous resume is replaced, not added to.
+                fragmentManager.removeOnBackStackChangedListener(backStackListener);
+                fragmentManager.addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
 
                     @Override
                     public void onBackStackChanged() {
@@ -273,7 +276,7 @@ public class MainActivity extends RoboSpiceActionBarActivity {
 
         // Handle action buttons
         boolean result = true;
-        if (drawerToggle.onOptionsItemSelected(item)) {
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         switch (item.getItemId()) {

@@ -233,8 +233,10 @@ public class HomeFragment extends BaseFragment
 						.getApplication(), HomeFragment.this, "Dashboard",
 						"Click", "Haz encuestas");
 				IxtarelLauncher Survey;
-				// Reads the user id from the session account at click time, so an account must
-				// exist by then.
+				// Reads the user id from the session account at click time; with no account the tap
+				// does nothing.
+				if (session.getAccount() == null)
+					return;
 				Survey = new IxtarelLauncher(getActivity(), getString(R.string.ixtarel_api_key), getString(R.string.ixtarel_api_secret), String.valueOf(session.getAccount().getUser().getInfo().getId()), "dailysurveys");
 				Survey.launch();										
 			}
