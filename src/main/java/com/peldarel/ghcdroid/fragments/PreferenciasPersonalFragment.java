@@ -103,8 +103,6 @@ public class PreferenciasPersonalFragment extends BaseFragment implements Valida
 
                 } else dateField.setText("YYYY-MM-DD");
 
-                dateField.setText(preferences.getDate());
-
             }
         }
 
@@ -113,6 +111,8 @@ public class PreferenciasPersonalFragment extends BaseFragment implements Valida
     @Override
     public final void onValidationSucceeded() {
         ApiPreferences apiPreferences = new ApiPreferences();
+        // Null for a user who has no stored preferences.
+        ApiPreferences stored = getSettings().getUser().getPreferences();
         apiPreferences.setFirstName(firstNameField.getText().toString());
         apiPreferences.setLastName(lastNameField.getText().toString());
 
@@ -122,14 +122,14 @@ public class PreferenciasPersonalFragment extends BaseFragment implements Valida
                 || (genderSpinner.getSelectedItemPosition() == 1)) {
             apiPreferences.setGender(genderSpinner.getSelectedItemPosition());
         } else {
-            // The stored user preferences must be non-null here, because they are not checked.
-            apiPreferences.setGender(getSettings().getUser().getPreferences().getGender());
+            // A user with no stored preferences sends no gender.
+            apiPreferences.setGender(stored != null ? stored.getGender() : null);
 
         }
         apiPreferences.setDate(dateField.getText().toString());
-        // Language cannot be edited on this screen. It is copied from the stored preferences so
-        // the update carries it unchanged.
-        apiPreferences.setLanguage(getSettings().getUser().getPreferences().getLanguage());
+        // Language cannot be edited on this screen. It is copied from the stored preferences, if
+        // any, so the update carries it unchanged.
+        apiPreferences.setLanguage(stored != null ? stored.getLanguage() : null);
 
         ProfileUpdateRequest request = new ProfileUpdateRequest(apiPreferences);
         getSpiceManager().execute(request, new PersonalUpdateListener());
