@@ -30,25 +30,27 @@ public class HttpImageDownloader extends BaseImageDownloader {
 
 	@Override
 	protected final InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-		// A malformed imageUri is only logged here and is not rethrown.
+		// A malformed imageUri is logged and rethrown, so the load fails as an I/O error.
 		URL url = null;
 		try {
 			url = new URL(imageUri);
 		} catch (MalformedURLException e) {
 			Log.e(TAG, e.getMessage(), e);
+			throw e;
 		}
 		Log.i(TAG, "Cargando imagen con url: " + url);
 		
 		HttpURLConnection connection;
 		if (ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.HTTPS) {
 			connection = (HttpsURLConnection) url.openConnection();
-			((HttpsURLConnection) connection).connect();
 		} else {
 			connection = (HttpURLConnection) url.openConnection();
 		}
-		// Timeouts come from the inherited fields connectTimeout and readTimeout.
+		// Timeouts come from the inherited fields connectTimeout and readTimeout, and are set
+		// before connecting.
 		connection.setConnectTimeout(connectTimeout);
 		connection.setReadTimeout(readTimeout);
+		connection.connect();
 		return new FlushedInputStream(new BufferedInputStream(connection.getInputStream()));
 	}
 }
