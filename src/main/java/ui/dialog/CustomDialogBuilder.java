@@ -37,7 +37,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder implements Vi
 		iconView = (ImageView) contentView.findViewById(R.id.icon);
 		titleDivider = (View) contentView.findViewById(R.id.titleDivider);
 
-		// The close button dismisses the dialog created by show().
+		// The close button dismisses the dialog created by create() or show().
 		closeButton = (LinearLayout) contentView.findViewById(R.id.close_button);
 		closeButton.setBackgroundResource(R.drawable.cerrar_button_selector);
 		closeButton.setOnClickListener(this);
@@ -94,8 +94,14 @@ public final class CustomDialogBuilder extends AlertDialog.Builder implements Vi
 			View topPanel = contentView.findViewById(R.id.topPanel);
 			topPanel.setVisibility(View.GONE);
 		}
-		// Kept so onClick can dismiss it; a click before show() would find it null.
 		dialog = super.show();
+		return dialog;
+	}
+
+	@Override
+	public AlertDialog create() {
+		// Kept so onClick can dismiss it; show() creates the dialog through here too.
+		dialog = super.create();
 		return dialog;
 	}
 
