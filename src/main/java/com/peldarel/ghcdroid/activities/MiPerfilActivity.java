@@ -224,9 +224,8 @@ public class MiPerfilActivity extends RoboSpiceActionBarActivity implements View
 	@Override
 	public void onPageSelected(final int position) {
 		SparseArrayCompat<ScrollTabHolder> scrollTabHolders = mPagerAdapter.getScrollTabHolders();
-		// valueAt takes an index into the sorted keys. It matches the page position only while
-		// holders for every lower position are registered.
-		ScrollTabHolder currentHolder = scrollTabHolders.valueAt(position);
+		// The holders are keyed by page position.
+		ScrollTabHolder currentHolder = scrollTabHolders.get(position);
 
 		if (currentHolder != null && mHeader != null) {
 			currentHolder.adjustScroll((int) (mHeader.getHeight() + ViewHelper.getTranslationY(mHeader)));

@@ -35,7 +35,7 @@ public class GhcJacksonSpringAndroidSpiceService extends RetrofitJackson2SpiceSe
 			public void intercept(RequestFacade request) {
 				// The account is read on every request. A login or logout therefore applies to the
 				// next call without rebuilding the adapter.
-				currentSession = sessionStore.getAccount();
+				UserSession currentSession = sessionStore.getAccount();
 				// With no stored session, neither header is sent, and that includes
 				// Accept-Language.
 				if (currentSession != null) {
@@ -47,8 +47,6 @@ public class GhcJacksonSpringAndroidSpiceService extends RetrofitJackson2SpiceSe
 		});
 		return builder;
 	}
-	
-	private UserSession currentSession;
 
 	/**
 	 * The system property ghcdroid.api.url, when set, points the service at another backoffice.

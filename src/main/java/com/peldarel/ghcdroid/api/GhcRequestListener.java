@@ -131,10 +131,10 @@ public abstract class GhcRequestListener<RESULT> implements RequestListener,
 					onApiError(new ApiException(meta));
 				}
 			} else {
-				onUnexpectedError(throwable);
+				onUnexpectedError(throwable != null ? throwable : spiceException);
 			}
 		} else
-			onUnexpectedError(throwable);
+			onUnexpectedError(throwable != null ? throwable : spiceException);
 	}
 
 
