@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +21,15 @@ import com.peldarel.sponsokdo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
+import account.GhcAccountManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 import start.AppHost;
 
 /** Issue D: the main screen's drawer, its sections, Back, the header refresh, FAQ, daily surveys and analytics. */
@@ -80,6 +86,27 @@ public class MainActivityTest {
         AppHost.settle(100);
         assertTrue(content() instanceof HomeFragment);
         assertEquals(titles[1], main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnItemAndResumesKeepOneBackStackListener() throws Exception {
+        String[] titles = main.getResources().getStringArray(R.array.nav_drawer_items);
+        View recycled = drawer.getAdapter().getView(2, null, drawer);
+        assertEquals(titles[8], ((TextView) drawer.getAdapter().getView(8, recycled, drawer).findViewById(R.id.title)).getText().toString());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(main.getSupportFragmentManager(), "mBackStackChangeListeners")).size());
+    }
+
+    @Test
+    public void withoutAnAccountTheMenuAndTheSurveysButtonDoNotCrash() throws Exception {
+        GhcAccountManager.getInstance(main).logout();
+        MainActivity signedOut = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signedOut.findViewById(R.id.inicioHazEncuestas).performClick();
+        assertEquals(null, shadowOf(signedOut).getNextStartedActivity());
+        shadowOf(signedOut).clickMenuItem(R.id.homeActionPreferencias);
+        assertEquals(PreferenciasActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -16,20 +16,28 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.peldarel.ghcdroid.api.model.ApiOrder;
+import com.peldarel.ghcdroid.api.model.ApiTransaction;
 import com.peldarel.sponsokdo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import adapters.OrderAdapter;
+import adapters.TransactionAdapter;
 import start.AppHost;
 
 /** Issue E: the profile screen, its four tabs, another user's profile and the sponsor. */
@@ -171,6 +179,36 @@ public class MiPerfilActivityTest {
         assertEquals(main.getString(R.string.icon_aspas), text(oldest, R.id.estadoIcon));
         assertEquals(Color.RED, ((TextView) oldest.findViewById(R.id.pedidoEstado)).getCurrentTextColor());
         assertEquals(main.getString(R.string.meses, 2), text(oldest, R.id.pedidoFecha));
+    }
+
+    @Test
+    public void aDateThatDoesNotParseShowsNoAge() throws Exception {
+        MiPerfilActivity profile = mariasProfile();
+        ObjectMapper json = new ObjectMapper();
+        ApiOrder order = json.readValue("{\"product_name\":\"Tarjeta\",\"date\":\"\",\"status_code\":\"1\"}", ApiOrder.class);
+        ApiTransaction offer = json.readValue("{\"offerwall\":\"Muro de apps\"}", ApiTransaction.class);
+        ListView list = tab(profile, 2);
+        String none = main.getString(R.string.minutos, 0);
+        assertEquals(none, text(new OrderAdapter(profile, Arrays.asList(order)).getView(0, null, list), R.id.pedidoFecha));
+        assertEquals(none, text(new TransactionAdapter(profile, Arrays.asList(offer)).getView(0, null, list), R.id.ofertaFecha));
+    }
+
+    @Test
+    public void aProfileMadeAgainAfterAnotherOneOpenedKeepsItsOwnUser() throws Exception {
+        MiPerfilActivity first = mariasProfile();
+        ActivityController<MiPerfilActivity> maria = Robolectric.buildActivity(MiPerfilActivity.class, first.getIntent()).setup().visible();
+        ((ViewPager) maria.get().findViewById(R.id.pager)).setCurrentItem(3);
+        AppHost.settle(100);
+        row(tab(first, 1), 2).findViewById(R.id.referidoItem).performClick();
+        assertEquals("pedro", text(opened(first).findViewById(R.id.header), R.id.perfilNombre));
+
+        // maria's screen is made again, as after a rotation
+        maria.recreate();
+        AppHost.settle(100);
+        assertEquals(2 + 3, tab(maria.get(), 3).getAdapter().getCount());
+        ((ViewPager) maria.get().findViewById(R.id.pager)).setCurrentItem(1);
+        AppHost.settle(100);
+        assertEquals(" 3", text(row(tab(maria.get(), 1), 1), R.id.referidos));
     }
 
     @Test

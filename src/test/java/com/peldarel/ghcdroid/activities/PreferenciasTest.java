@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import account.GhcAccountManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 import start.AppHost;
 
@@ -103,6 +104,16 @@ public class PreferenciasTest {
         assertEquals(0, gender.getSelectedItemPosition());
         assertEquals("1995-07-20", field(R.id.preferenciasFecha).getText().toString());
         assertNull(field(R.id.preferenciasFecha).getKeyListener());
+    }
+
+    @Test
+    public void personalDataIsSentByAUserWithNoStoredPreferences() throws Exception {
+        signIn("pedro", "pedro123");
+        GhcAccountManager.getInstance(prefs).getAccount().getUser().setPreferences(null);
+        type(R.id.preferenciasNombre, "Pedro");
+        type(R.id.preferenciasApellidos, "Sanz");
+        type(R.id.preferenciasFecha, "1995-07-20");
+        assertEquals(prefs.getString(R.string.informacion_guardada), tapAndWaitForToast(R.id.preferenciasGuardarPersonal));
     }
 
     @Test

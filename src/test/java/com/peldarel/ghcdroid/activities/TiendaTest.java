@@ -1,6 +1,7 @@
 package com.peldarel.ghcdroid.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -109,6 +110,8 @@ public class TiendaTest {
         choose(shop, 0, 2);
         shop.redeemButton.performClick();
         shop.confirmButton.performClick();
+        // the order is posted once: no second tap reaches the button
+        assertFalse(shop.confirmButton.isEnabled());
         AppHost.waitUntil(() -> shop.confirmationLayout.getVisibility() == View.VISIBLE);
         assertEquals(shop.getString(R.string.recibo), shop.confirmationTip.getText().toString());
         assertEquals("Producto: Tarjeta regalo 5 €", shop.confirmationName.getText().toString());
@@ -160,5 +163,19 @@ public class TiendaTest {
         assertEquals("No tienes puntos suficientes", ShadowToast.getTextOfLatestToast());
         AppHost.settle(300);
         assertEquals(View.GONE, shop.confirmationLayout.getVisibility());
+        assertTrue(shop.confirmButton.isEnabled());
+    }
+
+    @Test
+    public void redeemDoesNothingBeforeTheProductsHaveCome() throws Exception {
+        ListView list = categories();
+        // the backoffice answers nothing while the test holds it
+        synchronized (AppHost.backoffice) {
+            list.performItemClick(null, 0, 0);
+            TiendaDetalleActivity shop = (TiendaDetalleActivity) AppHost.next(main);
+            shop.redeemButton.performClick();
+            assertEquals(View.GONE, shop.confirmButton.getVisibility());
+            assertEquals(View.VISIBLE, shop.redeemButton.getVisibility());
+        }
     }
 }
