@@ -81,8 +81,8 @@ public class SurveysActivity extends Activity {
 		
 		
 		// This runs the startup registration check. A 200 response opens the code entry screen and
-		// a 401 opens the empty form. Any other status, a JSON error or no response never calls
-		// setContentView, so only a toast or a log entry results.
+		// a 401 opens the empty form. Any other status, a JSON error or no response shows a toast
+		// and closes the activity, as no screen can be set.
 		new AsyncTask<Void, Void, String>() {
 		@Override
 		protected void onPreExecute() {
@@ -118,17 +118,22 @@ public class SurveysActivity extends Activity {
 						Log.i("SurveysActivity", "Usuario registrado... mostrar opciones");
 						registered = true;
 						showCodeEntry(SurveysActivity.this);
-					}
-					if(status == 401){
+					}else if(status == 401){
 						showForm(SurveysActivity.this,null);
+					}else{
+						showToast("no.hay.respuesta.del.servidor");
+						finish();
 					}
 				} catch (JSONException e) {
 					Log.e("SurveysActivity", "JSONException - " + e);
+					showToast("no.hay.respuesta.del.servidor");
+					finish();
 				}
 				
 			}else{
 				// A null result means request() caught an exception and logged it.
 				showToast("no.hay.respuesta.del.servidor");
+				finish();
 			}
 		}
 

@@ -87,6 +87,14 @@ public class IxtarelSdkTest {
 	}
 
 	@Test
+	public void malformedStartupAnswerClosesTheSurveysWithAMessage() {
+		System.setProperty("ixtarel.surveys.url", server.url() + "/elsewhere");
+		SurveysActivity surveys = openSurveys("42");
+		await(surveys::isFinishing);
+		assertEquals("No hay respuesta del servidor", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void validFormIsPostedAndTheCodeEntryFollows() throws Exception {
 		SurveysActivity surveys = openSurveys("42");
 		fillForm(surveys, "28001");
