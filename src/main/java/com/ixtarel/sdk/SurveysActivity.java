@@ -622,9 +622,13 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     		    birthyearNumber = null;
     	    }else{
     		    // The number input type limits entry to digits but not to a length. A value above
-    		    // Integer.MAX_VALUE, such as "99999999999", makes Integer.valueOf throw
-    		    // NumberFormatException, and nothing in this handler catches it.
-    		    birthyearNumber = Integer.valueOf(birthyearNumberString);
+    		    // Integer.MAX_VALUE, such as "99999999999", is out of range as a year, so it is kept
+    		    // as Integer.MAX_VALUE and validateForm reports the birth year as incorrect.
+    		    try {
+    		        birthyearNumber = Integer.valueOf(birthyearNumberString);
+    		    } catch (NumberFormatException e) {
+    		        birthyearNumber = Integer.MAX_VALUE;
+    		    }
     	    }
             
         	UserProfile userData = new UserProfile(

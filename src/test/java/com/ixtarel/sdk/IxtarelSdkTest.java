@@ -111,11 +111,16 @@ public class IxtarelSdkTest {
 	}
 
 	@Test
-	public void invalidZipIsRefusedBeforeAnyRequest() {
+	public void invalidZipOrBirthYearIsRefusedBeforeAnyRequest() {
 		SurveysActivity surveys = openSurveys("42");
 		fillForm(surveys, "28-001");
 		click(find(surveys, "Enviar"));
 		assertEquals("Código postal incorrecto", ShadowToast.getTextOfLatestToast());
+
+		fillForm(surveys, "28001");
+		((EditText) find(surveys, "Año de nacimiento")).setText("99999999999");
+		click(find(surveys, "Enviar"));
+		assertEquals("La fecha de nacimiento introducida no es correcta", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.profiles.isEmpty());
 	}
 
