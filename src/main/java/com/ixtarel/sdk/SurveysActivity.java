@@ -362,11 +362,11 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
 
     
     final EditText firstName = activity.createEditText("nombre");
-    firstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+    firstName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
     final EditText lastName = activity.createEditText("apellidos");
-    lastName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+    lastName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
     final EditText email = activity.createEditText("email");
-    email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+    email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     
     LinearLayout.LayoutParams spinnersParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
     spinnersParams.leftMargin = activity.dpToPx(10);
