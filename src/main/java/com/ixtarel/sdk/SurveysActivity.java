@@ -996,6 +996,8 @@ static void showCodeEntry(final SurveysActivity activity){
 				    					userProfile.setGender(userData.getString("gender"));
 
 				    					showForm(activity,userProfile);
+				    				}else{
+				    					activity.showToast("codigo.incorrecto");
 				    				}
 				    			} catch (JSONException e) {
 				    				Log.e("SurveysActivity", "JSONException - " + e);
