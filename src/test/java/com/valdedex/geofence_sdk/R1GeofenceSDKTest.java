@@ -170,5 +170,11 @@ public class R1GeofenceSDKTest {
 
         R1GeofenceManager.getInstance().removeGeofencesById(Arrays.asList("b1"));
         assertFalse(beacons.deliverRegionEvent(door.getRegion(), true));
+
+        // The library may still report a region whose geofence left the store: it is skipped.
+        beacons.startMonitoringBeaconsInRegion(door.getRegion());
+        assertTrue(beacons.deliverRegionEvent(door.getRegion(), true));
+        assertTrue(beacons.deliverRegionEvent(door.getRegion(), false));
+        assertEquals(Arrays.asList("added b1", "entry b1", "exit b1", "removed b1"), calls);
     }
 }

@@ -153,7 +153,10 @@ public class R1BeaconManager implements BeaconConsumer {
             public void didEnterRegion(Region region) {
                 logger.info("Beacon:Enter beacon region " + region.getProximityUuid());
                 // The region's unique id is the geofence id it was built with in R1Geofence, so it
-                // keys the lookup.
+                // keys the lookup. A region whose geofence is not in the store is skipped.
+                if (R1GeofenceManager.getInstance().getR1Geofence(region.getUniqueId()) == null) {
+                    return;
+                }
                 R1GeofenceSDKManager.getInstance().getLogEventListener().onLogEventReceived(
                         new R1LogEvent("Transition", "Enter Fired:", R1GeofenceManager.getInstance().getR1Geofence(region.getUniqueId()).getName()));
                 Location currentLocation = null;
@@ -175,11 +178,12 @@ public class R1BeaconManager implements BeaconConsumer {
             @Override
             public void didExitRegion(Region region) {
                 logger.info("Beacon:Exit from beacon region " + region.getProximityUuid());
-                // This guard covers only the log event; the calls below repeat the lookup without
-                // it.
+                // A region whose geofence is not in the store is skipped, as on enter.
                 if (region.getUniqueId() != null && R1GeofenceManager.getInstance().getR1Geofence(region.getUniqueId()) != null) {
                     R1GeofenceSDKManager.getInstance().getLogEventListener().onLogEventReceived(
                             new R1LogEvent("Transition", "Exit Fired:", R1GeofenceManager.getInstance().getR1Geofence(region.getUniqueId()).getName()));
+                } else {
+                    return;
                 }
                 Location currentLocation = null;
                 if (R1LocationClient.getInstance().getLocationClient().isConnected()) {
