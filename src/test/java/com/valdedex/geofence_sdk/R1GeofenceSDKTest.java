@@ -177,4 +177,15 @@ public class R1GeofenceSDKTest {
         assertTrue(beacons.deliverRegionEvent(door.getRegion(), false));
         assertEquals(Arrays.asList("added b1", "entry b1", "exit b1", "removed b1"), calls);
     }
+
+    @Test
+    public void beaconRegionIsMonitoredAgainAfterCleanupAndNewBind() throws Exception {
+        R1Geofence door = new R1Geofence("b1", 0, 0, 0f, R1Geofence.GEOFENCE_TYPE_BEACON, "e2c56db5-dffb", "2", "1", "Shop door");
+        R1GeofenceManager.getInstance().addGeofences(Arrays.asList(door));
+        R1BeaconManager.getInstance().cleanup();
+        R1BeaconManager.getInstance().bindConsumer();
+
+        assertTrue(BeaconManager.getInstanceForApplication(app).deliverRegionEvent(door.getRegion(), true));
+        assertEquals("entry b1", calls.get(calls.size() - 1));
+    }
 }

@@ -259,6 +259,10 @@ public class R1BeaconManager implements BeaconConsumer {
         if (mIBeaconManager != null) {
             try {
                 mIBeaconManager.removeAllMonitoredRegions();
+                // Cleared flags let monitorBeconList start the regions again on the next connect.
+                for (R1Geofence geofence : R1GeofenceManager.getInstance().getBeaconList()) {
+                    geofence.getRegion().setMonitored(false);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
