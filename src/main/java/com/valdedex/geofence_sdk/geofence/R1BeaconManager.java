@@ -28,7 +28,7 @@ public class R1BeaconManager implements BeaconConsumer {
 
     /**
      * Volatile so a read on another thread sees the value written in onIBeaconServiceConnect.
-     * Nothing in this class sets it back to false.
+     * unbindCosumer sets it back to false.
      */
     private volatile boolean isBeaconServiceConnected;
 
@@ -224,6 +224,7 @@ public class R1BeaconManager implements BeaconConsumer {
     public void unbindCosumer() {
         if (mIBeaconManager != null && mIBeaconManager.isBound(this)) {
             mIBeaconManager.unBind(this);
+            isBeaconServiceConnected = false;
         }
     }
 
