@@ -194,6 +194,10 @@ class R1GeofenceRemover implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 				 */
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
+                // The error is broadcast as below, so the caller learns the removal failed.
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.valdedex.geofence_sdk.ACTION_CONNECTION_ERROR")
+                        .addCategory("com.valdedex.geofence_sdk.CATEGORY_LOCATION_SERVICES")
+                        .putExtra("com.valdedex.geofence_sdk.EXTRA_CONNECTION_ERROR_CODE", connectionResult.getErrorCode()));
             }
 
 
