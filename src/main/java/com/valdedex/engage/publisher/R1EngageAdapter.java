@@ -152,15 +152,15 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 	 */
 	public boolean isEngageOfferwallLastMediation() {
 		// True when "engage" is the sole entry, or the last of several. ["admob", "engage"] gives
-		// true and ["engage", "admob"] gives false.
-		if ((R1AdProxy.getInstance().getOfferwallAdOrder() != null && R1AdProxy
-				.getInstance().getOfferwallAdOrder().get(0).equals("engage")
+		// true; ["engage", "admob"], an empty order and none give false.
+		if (R1AdProxy.getInstance().getOfferwallAdOrder() != null && !R1AdProxy.getInstance().getOfferwallAdOrder().isEmpty()
+				&& ((R1AdProxy.getInstance().getOfferwallAdOrder().get(0).equals("engage")
 				&& R1AdProxy.getInstance().getOfferwallAdOrder().size() == 1)
 				|| (R1AdProxy.getInstance().getOfferwallAdOrder().size() > 1 && R1AdProxy
 						.getInstance()
 						.getOfferwallAdOrder()
 						.get(R1AdProxy.getInstance().getOfferwallAdOrder()
-								.size() - 1).equals("engage"))) {
+								.size() - 1).equals("engage")))) {
 			return true;
 
 		} else {
@@ -175,14 +175,14 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 	 *         Otherwise it returns false.
 	 */
 	public boolean isEngageBannerLastMediation() {
-		if ((R1AdProxy.getInstance().getBannerAdOrder() != null && R1AdProxy
-				.getInstance().getBannerAdOrder().get(0).equals("engage")
+		if (R1AdProxy.getInstance().getBannerAdOrder() != null && !R1AdProxy.getInstance().getBannerAdOrder().isEmpty()
+				&& ((R1AdProxy.getInstance().getBannerAdOrder().get(0).equals("engage")
 				&& R1AdProxy.getInstance().getBannerAdOrder().size() == 1)
 				|| (R1AdProxy.getInstance().getBannerAdOrder().size() > 1 && R1AdProxy
 						.getInstance()
 						.getBannerAdOrder()
 						.get(R1AdProxy.getInstance().getBannerAdOrder().size() - 1)
-						.equals("engage"))) {
+						.equals("engage")))) {
 			return true;
 		} else {
 			return false;
@@ -196,14 +196,14 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 	 *         Otherwise it returns false.
 	 */
 	public boolean isEngageInterstitialLastMediation() {
-		if ((R1AdProxy.getInstance().getInterstitialAdOrder() != null && R1AdProxy
-				.getInstance().getInterstitialAdOrder().get(0).equals("engage")
+		if (R1AdProxy.getInstance().getInterstitialAdOrder() != null && !R1AdProxy.getInstance().getInterstitialAdOrder().isEmpty()
+				&& ((R1AdProxy.getInstance().getInterstitialAdOrder().get(0).equals("engage")
 				&& R1AdProxy.getInstance().getInterstitialAdOrder().size() == 1)
 				|| (R1AdProxy.getInstance().getInterstitialAdOrder().size() > 1 && R1AdProxy
 						.getInstance()
 						.getInterstitialAdOrder()
 						.get(R1AdProxy.getInstance().getInterstitialAdOrder()
-								.size() - 1).equals("engage"))) {
+								.size() - 1).equals("engage")))) {
 			return true;
 		} else {
 			return false;
@@ -216,14 +216,14 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 	 *         Otherwise it returns false.
 	 */
 	public boolean isEngageVideoLastMediation() {
-		if ((R1AdProxy.getInstance().getVideoAdOrder() != null && R1AdProxy
-				.getInstance().getVideoAdOrder().get(0).equals("engage")
+		if (R1AdProxy.getInstance().getVideoAdOrder() != null && !R1AdProxy.getInstance().getVideoAdOrder().isEmpty()
+				&& ((R1AdProxy.getInstance().getVideoAdOrder().get(0).equals("engage")
 				&& R1AdProxy.getInstance().getVideoAdOrder().size() == 1)
 				|| (R1AdProxy.getInstance().getVideoAdOrder().size() > 1 && R1AdProxy
 						.getInstance()
 						.getVideoAdOrder()
 						.get(R1AdProxy.getInstance().getVideoAdOrder()
-								.size() - 1).equals("engage"))) {
+								.size() - 1).equals("engage")))) {
 			return true;
 		} else {
 			return false;
