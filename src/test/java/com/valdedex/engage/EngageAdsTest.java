@@ -32,6 +32,7 @@ import com.valdedex.engage.unity.R1ConnectEngageAndroid;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -147,6 +148,40 @@ public class EngageAdsTest {
         closable.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 440, 30, 0));
         assertTrue(ad.isFinishing());
         waitFor(() -> unity("onDidClosed").size() == 1);
+    }
+
+    @Test
+    public void bannersKeepTheSizeOfTheirOwnLoad() throws Exception {
+        final List<String> loaded = new ArrayList<String>();
+        R1EngageBanner.R1EngageBannerListener listener = new R1EngageBanner.R1EngageBannerListener() {
+            public void onR1EngageBannerClosed() {}
+            public void onR1EngageBannerLoaded() {
+                loaded.add("loaded");
+            }
+            public void onR1EngageBannerClicked() {}
+            public void onR1EngageBannerFailedToLoad() {}
+        };
+        final CountDownLatch held = new CountDownLatch(1);
+        R1AdServer.getInstance(activity).getExecutor().execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        FrameLayout wide = new FrameLayout(activity);
+        wide.setId(1);
+        FrameLayout phone = new FrameLayout(activity);
+        phone.setId(2);
+        Bundle bundle = R1ConnectEngageAndroid.convertHashMapToBundle(keys);
+        R1AdServer.getInstance(activity).showBanner(wide, 4, bundle, listener);
+        R1AdServer.getInstance(activity).showBanner(phone, 1, bundle, listener);
+        held.countDown();
+        waitFor(() -> loaded.size() == 2);
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(server.url() + "creative/b3.html", shadowOf(webView(wide)).getLastLoadedUrl());
+        assertEquals((int) (728 * density), wide.getChildAt(0).getLayoutParams().width);
+        assertEquals(server.url() + "creative/b1.html", shadowOf(webView(phone)).getLastLoadedUrl());
+        assertEquals((int) (320 * density), phone.getChildAt(0).getLayoutParams().width);
     }
 
     @Test

@@ -60,8 +60,8 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 		mContext = currentActivity;
 		mParent = parent;
 		// Maps the size type to a width and height in dp, using the same table as
-		// R1EngageBannerView.setType. Unknown types become 320x50. The values are stored in fields
-		// used by the list call, the cache key and finalLoadBanner.
+		// R1EngageBannerView.setType. Unknown types become 320x50. The values are stored in fields,
+		// which the response sets back to its request's size for the cache key and finalLoadBanner.
 		switch (type) {
 		case 0:
 			width = 300;
@@ -95,8 +95,9 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 
 		}
 		
-		// The profile and list call run on the server executor. The runnable reads width and
-		// height from the fields when it runs.
+		// The profile and list call run on the server executor, with this load's size: a later
+		// load may change the fields before the runnable runs.
+		final int bannerWidth = width, bannerHeight = height;
 		R1AdServer.getInstance(mContext).getExecutor().execute(new Runnable() {
 
 			@Override
@@ -106,8 +107,8 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 				// were set.
 				try {
 					object = R1ProfileInfo.getInstance().createProfile();
-					object.put("width", width);
-					object.put("height", height);
+					object.put("width", bannerWidth);
+					object.put("height", bannerHeight);
 				} catch (JSONException e) {
 
 				}
@@ -300,6 +301,11 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 						// LinkedHashMap keeps the server's order, which the rotation below depends
 						// on. A repeated adId keeps its first position but takes the later object.
 						adMap.clear();
+						if (adType==0) {
+							// The size of this request, which a later banner load may have changed.
+							width = postObject.optInt("width");
+							height = postObject.optInt("height");
+						}
 						String currentAdId = null;
 						String adClickUrl = null;
 						// Offerwall responses are not parsed here, so formatResponse stays null in
