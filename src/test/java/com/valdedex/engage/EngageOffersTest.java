@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 
 import com.valdedex.engage.mediation.R1AdServer;
 import com.valdedex.engage.mraid.R1MraidActivity;
@@ -32,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
+import org.robolectric.shadows.ShadowJsResult;
 
 import stubs.engage.EngageServer;
 
@@ -118,6 +123,17 @@ public class EngageOffersTest {
         R1ConnectEngageAndroid.preloadVideo(keys);
         waitFor(() -> unity("onVideoAdDidPreload").size() == 2);
         assertEquals("Game:false", unity("onVideoAdDidPreload").get(1));
+    }
+
+    @Test
+    public void nativePageCallsThatFailAreRejected() throws Exception {
+        ShadowBuild.setVersionRelease("2.3.7"); // the page's calls come through its prompt there
+        R1WebView webView = webView(openOfferwall().get());
+        for (String call : new String[] {"{\"name\":\"noSuchCall\",\"args\":[]}", "{\"name\":\"getTrackId\",\"args\":[\"x\"]}"}) {
+            JsPromptResult result = ShadowJsPromptResult.newInstance();
+            assertTrue(shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "x", "_gbjsfix:" + call, "", result));
+            assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
+        }
     }
 
     @Test

@@ -262,18 +262,19 @@ public final class R1WebView extends WebView {
                     }
                 }
                 
-                throw new RuntimeException("shouldOverrideUrlLoading: Could not find method '" + fname + "()'.");
+                Log.e("R1WebViewClient", "shouldOverrideUrlLoading: Could not find method '" + fname + "()'.");
             } catch(IllegalArgumentException e) {
                 Log.e("R1WebViewClient", "shouldOverrideUrlLoading: Please ensure your JSInterface methods only have String as parameters.");
-                throw new RuntimeException(e);
             } catch(IllegalAccessException e) {
-                throw new RuntimeException(e);                
+                e.printStackTrace();
             } catch(InvocationTargetException e) {
-                throw new RuntimeException(e);                
+                e.printStackTrace();
             } catch(JSONException e) {
                 e.printStackTrace();
-                throw new RuntimeException(e);                
             }
+            // The call is rejected: the page's prompt gets no result.
+            result.cancel();
+            return true;
         }
         
         @Override
