@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -21,9 +22,12 @@ import com.valdedex.engage.publisher.R1AndroidNativeInterface;
 import com.valdedex.engage.publisher.R1EngageOfferwall;
 import com.valdedex.engage.publisher.R1Publisher;
 import com.valdedex.engage.publisher.R1WebView;
+import com.valdedex.engage.publisher.storage.R1EngageDbHelper;
+import com.valdedex.engage.publisher.storage.R1SidItem;
 import com.valdedex.engage.unity.R1ConnectEngageAndroid;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -151,6 +155,21 @@ public class EngageOffersTest {
         waitFor(() -> unity("onDidReceiveNewReward").size() == 2);
         assertEquals("Game:t3", unity("onDidReceiveCompletedOffers").get(1));
         assertEquals("Game:5", unity("onDidReceiveNewReward").get(1));
+    }
+
+    @Test
+    public void sidStoreIsCreatedOnALaterOpenWhenItsFirstCreationFails() throws Exception {
+        SQLiteDatabase file = activity.openOrCreateDatabase("r1_engage_sdk.db", Context.MODE_PRIVATE, null);
+        file.execSQL("CREATE TABLE other (sid)");
+        file.execSQL("CREATE INDEX r1_cid_item ON other (sid)"); // the table's name is taken: creation fails
+        R1EngageDbHelper store = R1EngageDbHelper.getR1EngageDbHelper(activity);
+        assertTrue(store.selectSidsMap().isEmpty());
+        file.execSQL("DROP INDEX r1_cid_item");
+        file.close();
+        R1SidItem item = new R1SidItem();
+        item.setSid("s1");
+        item.insertOrUpdate(store);
+        assertEquals(Collections.singleton("s1"), store.selectSidsMap().keySet());
     }
 
     @Test

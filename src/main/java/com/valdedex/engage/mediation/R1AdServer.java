@@ -2,6 +2,7 @@ package com.valdedex.engage.mediation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.SQLException;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -183,7 +184,11 @@ public final class R1AdServer {
 			if (!reported.containsKey(sid)) {
 				R1SidItem item = new R1SidItem();
 				item.setSid(sid);
-				item.insertOrUpdate(db);
+				try {
+					item.insertOrUpdate(db);
+				} catch (SQLException e) {
+					continue; // not kept, so reported once the store opens
+				}
 				placements.add(completion.optString("trackId"));
 				reward += completion.optInt("reward");
 			}

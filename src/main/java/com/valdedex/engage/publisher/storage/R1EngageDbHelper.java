@@ -41,7 +41,9 @@ public final class  R1EngageDbHelper extends SQLiteOpenHelper {
 
             }
         }catch (SQLException e){
-
+            // Thrown on, so the database is not marked created without its table and the next
+            // open tries again.
+            throw e;
         }
     }
 
