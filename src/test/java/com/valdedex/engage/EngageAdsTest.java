@@ -102,9 +102,13 @@ public class EngageAdsTest {
         assertEquals(server.url() + "creative/b2.html", shadowOf(webView(showBanner(2))).getLastLoadedUrl());
         ViewGroup third = showBanner(3);
         assertEquals(server.url() + "creative/b1.html", shadowOf(webView(third)).getLastLoadedUrl());
+        assertEquals(1, ((ViewGroup) third.getParent()).getChildCount());
         assertEquals("Game:", unity("onDidLoaded").get(2));
         R1ConnectEngageAndroid.hideBanner();
         assertEquals(View.GONE, third.getVisibility());
+        R1ConnectEngageAndroid.showSmartBanner(keys, 0);
+        waitFor(() -> unity("onDidLoaded").size() == 4);
+        assertEquals(null, third.getParent());
     }
 
     @Test

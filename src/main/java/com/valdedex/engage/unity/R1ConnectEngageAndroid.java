@@ -119,10 +119,9 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
         r1NativeAdPlugin.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only the reference to the previous banner is dropped here; its view is hidden
-                // but stays in the hierarchy.
+                // The previous banner is taken out of the hierarchy and its reference dropped.
                 if (bannerView != null) {
-                    bannerView.setVisibility(View.GONE);
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                     bannerView = null;
                 }
                 // Set true for banners and false by the full-screen ad methods below.
@@ -194,9 +193,8 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
             @Override
             public void run() {
                 if (bannerView != null) {
-                    // hideBanner only posts a visibility change; the old view stays attached to
-                    // the content view and is not reused.
-                    hideBanner();
+                    // The old view is taken out of the content view; it is not reused.
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                     bannerView = null;
                 }
 
