@@ -27,6 +27,7 @@ import com.valdedex.engage.mraid.R1MraidActivity;
 import com.valdedex.engage.mraid.R1MraidCloseButton;
 import com.valdedex.engage.mraid.R1MraidWebView;
 import com.valdedex.engage.publisher.R1EngageBanner;
+import com.valdedex.engage.publisher.R1EngageBannerView;
 import com.valdedex.engage.unity.R1ConnectEngageAndroid;
 
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.engage.EngageServer;
 
@@ -186,6 +189,10 @@ public class EngageAdsTest {
         assertEquals((int) (728 * density), wide.getChildAt(0).getLayoutParams().width);
         assertEquals(server.url() + "creative/b1.html", shadowOf(webView(phone)).getLastLoadedUrl());
         assertEquals((int) (320 * density), phone.getChildAt(0).getLayoutParams().width);
+
+        R1EngageBannerView nativeBanner = new R1EngageBannerView(activity); // loaded without setType or setSize
+        ReflectionHelpers.callInstanceMethod(nativeBanner, "loadAd", ClassParameter.from(String.class, "t1"));
+        assertEquals((int) (50 * density), nativeBanner.getChildAt(0).getLayoutParams().height);
     }
 
     @Test

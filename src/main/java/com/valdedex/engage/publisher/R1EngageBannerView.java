@@ -2,7 +2,6 @@ package com.valdedex.engage.publisher;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -24,10 +23,8 @@ public final class R1EngageBannerView extends FrameLayout {
 		
 		density = context.getResources().getDisplayMetrics().density;
 		setPadding(0, 0, 0, 0);
-		// The starting size is 320x50 raw pixels, not scaled by density, until setType or setSize
-		// is called.
-		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(320, 50);
-		setLayoutParams(layoutParams);
+		// The starting size is 320x50, as for an unknown type, until setType or setSize is called.
+		setLayoutSize(320, 50);
 	}
 
 	/**
