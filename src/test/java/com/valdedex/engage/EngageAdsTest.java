@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -258,5 +259,10 @@ public class EngageAdsTest {
         assertEquals("Android", profile.getString("osName"));
         assertEquals("3.3", profile.getString("sdk"));
         assertFalse(profile.has("width"));
+
+        RuntimeEnvironment.setQualifiers("+xlarge");
+        R1ConnectEngageAndroid.showInterstitial(keys);
+        waitFor(() -> unity("onDidLoaded").size() == 2);
+        assertEquals("TABLET", server.profiles.get(server.profiles.size() - 1).getString("device_type"));
     }
 }

@@ -204,7 +204,7 @@ public class R1ProfileInfo {
             if(mContext != null) {
                 Resources res = mContext.getResources();
                 boolean hasLargeScreen = res != null && ((res.getConfiguration().screenLayout &
-                        Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
+                        Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
                 if (hasLargeScreen) {
                     profile.put("device_type", "TABLET");
                 } else {
