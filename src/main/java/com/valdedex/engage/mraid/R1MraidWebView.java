@@ -131,7 +131,7 @@ public final class R1MraidWebView extends R1NativeWebView {
 		if ("bottom-right".equals(s)) { return R1MraidCloseButton.ClosePosition.BOTTOM_RIGHT; }
 		if ("top-center".equals(s)) { return R1MraidCloseButton.ClosePosition.TOP_CENTER; }
 		if ("bottom-center".equals(s)) { return R1MraidCloseButton.ClosePosition.BOTTOM_CENTER; }
-		return R1MraidCloseButton.ClosePosition.TOP_LEFT;
+		return R1MraidCloseButton.ClosePosition.TOP_RIGHT;
 	}
 
 	final void notifyReady() {
