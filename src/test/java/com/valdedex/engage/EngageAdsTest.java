@@ -176,7 +176,7 @@ public class EngageAdsTest {
             } catch (InterruptedException e) {
             }
         });
-        FrameLayout wide = new FrameLayout(activity);
+        FrameLayout wide = new FrameLayout(activity); // two slots: a banner replaces one of the same parent id
         wide.setId(1);
         FrameLayout phone = new FrameLayout(activity);
         phone.setId(2);
