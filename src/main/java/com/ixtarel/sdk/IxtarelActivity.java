@@ -217,7 +217,6 @@ public class IxtarelActivity extends Activity {
 				// response".
 				String result = null;
 				try {
-					ApiClient apiClient = new ApiClient();
 					// The country is the default locale's region, e.g. "ES" for es_ES, or "" when
 					// the locale has no region.
 					String requestUrl = "https://api.ixtarel.com/v2/offers?api_key="

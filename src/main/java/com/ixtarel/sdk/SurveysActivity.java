@@ -38,7 +38,6 @@ import app.model.UserProfile;
 import com.squareup.picasso.Picasso;
 import network.ApiClient;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -140,7 +139,6 @@ public class SurveysActivity extends Activity {
 		private String request() {
 			String response = null;
 			try {
-				new ApiClient();
 				// The URL is built from clientId and the static IxtarelActivity.subId, so both
 				// must be set before this activity starts.
 				String url = "https://www.surveys-app.example/api/v1/weeklySurveys/registered/" + clientId + "/" + IxtarelActivity.subId;
@@ -533,7 +531,6 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
         				}
         			    
         				if (result != null){
-        					ArrayList<String[]> encuestasEmail_request = new ArrayList<String[]>();
         					try {
         						
         						Log.i("SurveysActivity", "Respuesta: "+result.toString());
@@ -572,7 +569,6 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
         			private String request() {
         				String response = null;
         				try {
-        					new ApiClient();
         					
         					String url = "https://www.surveys-app.example/api/v1/weeklySurveys/" + activity.token;
         					response = ApiClient.request(url,4,activity.clientId, activity.clientSecret);
@@ -726,7 +722,6 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     							private String request() {
     								String response = null;
     								try {
-    									new ApiClient();
     									
     									// Updates are addressed by token, not by clientId and
     									// subId.
@@ -759,7 +754,6 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     				    		}
     				    	    
     				    		if (result != null){
-    				    			ArrayList<String[]> encuestasEmail_request = new ArrayList<String[]>();
     				    			try {
     				    				
     				    				Log.i("SurveysActivity", "Respuesta: "+result.toString());
@@ -797,7 +791,6 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     				    	private String request() {
     				    		String response = null;
     				    		try {
-    				    			new ApiClient();
     				    			String url = "https://www.surveys-app.example/api/v1/weeklySurveys/"+ activity.clientId + "/" + IxtarelActivity.subId;
     				    			
     				    			response = ApiClient.requestWithBody(url,2,activity.clientId,activity.clientSecret,requestBodyObject);
@@ -960,7 +953,6 @@ static void showCodeEntry(final SurveysActivity activity){
 				    		}
 				    	    
 				    		if (result != null){
-				    			ArrayList<String[]> encuestasEmail_request = new ArrayList<String[]>();
 				    			try {
 				    				JSONObject principal = new JSONObject(result);
 				    				JSONObject meta = principal.getJSONObject("meta");
@@ -1011,7 +1003,6 @@ static void showCodeEntry(final SurveysActivity activity){
 				    	private String request() {
 				    		String response = null;
 				    		try {
-				    			new ApiClient();
 				    			String url = "https://www.surveys-app.example/api/v1/weeklySurveys/"+ currentToken + "/" + code ;
 				    			response = ApiClient.request(url,1,activity.clientId,activity.clientSecret);
 				    		} catch (Exception e) {
@@ -1057,7 +1048,6 @@ static void showCodeEntry(final SurveysActivity activity){
 		    		}
 		    	    
 		    		if (result != null){
-		    			ArrayList<String[]> encuestasEmail_request = new ArrayList<String[]>();
 		    			try {
 		    				JSONObject principal = new JSONObject(result);
 		    				JSONObject meta = principal.getJSONObject("meta");
@@ -1098,7 +1088,6 @@ static void showCodeEntry(final SurveysActivity activity){
 		    	private String request() {
 		    		String response = null;
 		    		try {
-		    			new ApiClient();
 		    			String url = "https://www.surveys-app.example/api/v1/weeklySurveys/token/" + activity.clientId + "/" + IxtarelActivity.subId;
 		    			response = ApiClient.request(url,1,activity.clientId,activity.clientSecret);
 		    		} catch (Exception e) {
