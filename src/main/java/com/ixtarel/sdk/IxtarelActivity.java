@@ -335,7 +335,7 @@ public class IxtarelActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				}
 			};
-		}.execute(new Void[] { null, null, null });
+		}.execute(null, null, null);
 		
 		/* Fragment Container */
 		FrameLayout fragmentContainer = new FrameLayout(this);
@@ -352,7 +352,6 @@ public class IxtarelActivity extends Activity {
 		display.getMetrics(metrics);
 		double logicalDensity = metrics.density;
 		// Truncates rather than rounds, e.g. density 2.75 × 50dp = 137.5, giving 137px.
-		int px = (int) (logicalDensity * dp);
-		return px;
+		return (int) (logicalDensity * dp);
 	}
 }

@@ -163,8 +163,7 @@ public class SurveysActivity extends Activity {
 	private void showToast(String item){
 		// The argument is a resource key. A key missing from the bundle makes
 		// ResourceBundle.getString throw MissingResourceException.
-		Toast React = Toast.makeText(activity,messages.getString(item), Toast.LENGTH_SHORT);
-		React.show();
+		Toast.makeText(activity,messages.getString(item), Toast.LENGTH_SHORT).show();
 	}
 
 	private void showProgressDialog(){
