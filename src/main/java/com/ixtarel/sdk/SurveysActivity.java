@@ -600,13 +600,13 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
         	
         	// getSelectedItem() is non-null here because every adapter is built from a non-empty
         	// array.
-        	String genderLang = ((String) gender.getSelectedItem().toString());
+        	String genderLang = gender.getSelectedItem().toString();
         	String gender_code = GenderCodes.lookupCode(genderLang);
         	
-        	String educationLevelLang = ((String) educationLevel.getSelectedItem().toString());
+        	String educationLevelLang = educationLevel.getSelectedItem().toString();
         	String educationLevel_code = EducationCodes.lookupCode(educationLevelLang);
         	
-        	String occupationLang = ((String) occupation.getSelectedItem().toString());
+        	String occupationLang = occupation.getSelectedItem().toString();
         	String occupation_code = OccupationCodes.lookupCode(occupationLang);
         	
             Integer birthyearNumber;
