@@ -1204,9 +1204,8 @@ final LinearLayout createButton(String titulo){
     buttonLayout.setBackgroundDrawable(layerList);
 
     TextView title = new TextView(activity);
-    // -1 is the value of MATCH_PARENT, so the title fills the button and CENTER gravity centers
-    // the text in it.
-    LinearLayout.LayoutParams title_params = new LinearLayout.LayoutParams(-1, -1);
+    // The title fills the button, so CENTER gravity centers the text in it.
+    LinearLayout.LayoutParams title_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     title.setLayoutParams(title_params);
     title.setTextColor(Color.WHITE);
     title.setTypeface(null, Typeface.BOLD);
