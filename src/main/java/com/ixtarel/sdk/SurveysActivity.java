@@ -1128,58 +1128,58 @@ final LinearLayout createHeader(){
     LayerDrawable headerLayout_layerList = new LayerDrawable(headerLayout_layer);
     headerLayout.setBackgroundDrawable(headerLayout_layerList);
     
-    TextView subLayout_2_className = new TextView(activity);
+    TextView headerTitle = new TextView(activity);
 	// Width 0 with weights 0.75 and 0.25 splits the header three to one between the title and the
 	// back button.
-	LinearLayout.LayoutParams subLayout_2_classNameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0.75f);
-	subLayout_2_classNameParams.width = 0;
-	subLayout_2_classNameParams.leftMargin = dpToPx(10);
-	subLayout_2_classNameParams.gravity = Gravity.CENTER_VERTICAL;
-    subLayout_2_className.setLayoutParams(subLayout_2_classNameParams);
-    subLayout_2_className.setText(messages.getString("encuestas.por.email.caps"));
-    subLayout_2_className.setTypeface(null, Typeface.BOLD);
-    subLayout_2_className.setTextColor(Color.parseColor("#ffffff"));
-    subLayout_2_className.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+	LinearLayout.LayoutParams headerTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0.75f);
+	headerTitleParams.width = 0;
+	headerTitleParams.leftMargin = dpToPx(10);
+	headerTitleParams.gravity = Gravity.CENTER_VERTICAL;
+    headerTitle.setLayoutParams(headerTitleParams);
+    headerTitle.setText(messages.getString("encuestas.por.email.caps"));
+    headerTitle.setTypeface(null, Typeface.BOLD);
+    headerTitle.setTextColor(Color.parseColor("#ffffff"));
+    headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
     
 
-    LinearLayout subLayout_4 = new LinearLayout(activity);
-    LinearLayout.LayoutParams subLayout_4Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,0.25f);
-    subLayout_4Params.width = 0;
-	subLayout_4Params.rightMargin = dpToPx(10);
-	subLayout_4Params.topMargin = dpToPx(10);
-	subLayout_4Params.bottomMargin = dpToPx(10);
-	subLayout_4Params.gravity = Gravity.CENTER_VERTICAL;
-	subLayout_4.setOrientation(LinearLayout.HORIZONTAL);
-    subLayout_4.setLayoutParams(subLayout_4Params);
-    subLayout_4.setGravity(Gravity.CENTER_HORIZONTAL);
+    LinearLayout backButton = new LinearLayout(activity);
+    LinearLayout.LayoutParams backButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,0.25f);
+    backButtonParams.width = 0;
+	backButtonParams.rightMargin = dpToPx(10);
+	backButtonParams.topMargin = dpToPx(10);
+	backButtonParams.bottomMargin = dpToPx(10);
+	backButtonParams.gravity = Gravity.CENTER_VERTICAL;
+	backButton.setOrientation(LinearLayout.HORIZONTAL);
+    backButton.setLayoutParams(backButtonParams);
+    backButton.setGravity(Gravity.CENTER_HORIZONTAL);
     
     
     GradientDrawable shape = new GradientDrawable();
     shape.setCornerRadius( 15 ); 
     shape.setColor(Color.TRANSPARENT);
     shape.setStroke(dpToPx(1), Color.WHITE);
-    subLayout_4.setBackgroundDrawable(shape);
-    subLayout_4.setOnClickListener(new View.OnClickListener() {
+    backButton.setBackgroundDrawable(shape);
+    backButton.setOnClickListener(new View.OnClickListener() {
 		
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			activity.finish(); 
 		}
 	});
             
-    TextView subLayout_4_volver = new TextView(activity);
-    LinearLayout.LayoutParams subLayout_4_volverParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-    subLayout_4_volverParams.gravity = Gravity.CENTER_VERTICAL;
-    subLayout_4_volver.setLayoutParams(subLayout_4_volverParams);
-    subLayout_4_volver.setGravity(Gravity.CENTER);
-    subLayout_4_volver.setPadding(dpToPx(5), dpToPx(5), dpToPx(5), dpToPx(5));
-    subLayout_4_volver.setText(messages.getString("volver"));
-    subLayout_4_volver.setTextColor(Color.WHITE);
-    subLayout_4_volver.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
+    TextView backText = new TextView(activity);
+    LinearLayout.LayoutParams backTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+    backTextParams.gravity = Gravity.CENTER_VERTICAL;
+    backText.setLayoutParams(backTextParams);
+    backText.setGravity(Gravity.CENTER);
+    backText.setPadding(dpToPx(5), dpToPx(5), dpToPx(5), dpToPx(5));
+    backText.setText(messages.getString("volver"));
+    backText.setTextColor(Color.WHITE);
+    backText.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
     
-    subLayout_4.addView(subLayout_4_volver);
+    backButton.addView(backText);
     
-    headerLayout.addView(subLayout_2_className);
-    headerLayout.addView(subLayout_4);
+    headerLayout.addView(headerTitle);
+    headerLayout.addView(backButton);
     
     return headerLayout;
     }
