@@ -225,12 +225,12 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     howToWin_title.setId(1);
 
     
-    ImageView mdn = new ImageView(activity);
-    RelativeLayout.LayoutParams mdnParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT); 
-    mdnParams.addRule(RelativeLayout.RIGHT_OF, howToWin_title.getId());
-    mdn.setLayoutParams(mdnParams);
-    mdn.setPadding(activity.dpToPx(15), activity.dpToPx(10), 0, activity.dpToPx(10));
-    Picasso.with(activity).load("https://assets.surveys-app.example/app/vara.png").into(mdn);
+    ImageView howToWinImage = new ImageView(activity);
+    RelativeLayout.LayoutParams howToWinImageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT); 
+    howToWinImageParams.addRule(RelativeLayout.RIGHT_OF, howToWin_title.getId());
+    howToWinImage.setLayoutParams(howToWinImageParams);
+    howToWinImage.setPadding(activity.dpToPx(15), activity.dpToPx(10), 0, activity.dpToPx(10));
+    Picasso.with(activity).load("https://assets.surveys-app.example/app/vara.png").into(howToWinImage);
     
     
     // BOTON CERRAR HOW TO WIN POINTS
@@ -328,7 +328,7 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     message_rewards_3.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
 
     pointsWon.addView(howToWin_title);
-    pointsWon.addView(mdn);
+    pointsWon.addView(howToWinImage);
     
     closeLayout.addView(close);
     pointsWon.addView(closeLayout);
@@ -909,7 +909,7 @@ static void showCodeEntry(final SurveysActivity activity){
     // botones
     LinearLayout sendCodeButton = activity.createButton("enviar");
     
-    LinearLayout request_Code = activity.createButton("pedir.codigo");
+    LinearLayout requestCodeButton = activity.createButton("pedir.codigo");
 
     sendCodeButton.setOnClickListener(new View.OnClickListener() {
 		public void onClick(final View v) {
@@ -1025,7 +1025,7 @@ static void showCodeEntry(final SurveysActivity activity){
     
     // A 200 response stores the token and marks the user as registered, after which a code can be
     // sent. A 401 response falls back to the registration form.
-    request_Code.setOnClickListener(new View.OnClickListener() {
+    requestCodeButton.setOnClickListener(new View.OnClickListener() {
 
     	public void onClick(View v) {
     		new AsyncTask<Void, Void, String>() {
@@ -1101,7 +1101,7 @@ static void showCodeEntry(final SurveysActivity activity){
     });
     
     layoutCode.addView(sendCodeButton);
-    layoutCode.addView(request_Code);
+    layoutCode.addView(requestCodeButton);
     
     topLayout_2.addView(img);
     topLayout_2.addView(layoutCode);
