@@ -376,9 +376,9 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     // text, which lookupCode turns back into a code. The same rule holds for the education and
     // occupation arrays.
     String[] genders = new String[] {activity.messages.getString("hombre"), activity.messages.getString("mujer")};
-    final ArrayAdapter<String> adapter_1 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, genders);
-    adapter_1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	gender.setAdapter(adapter_1);
+    final ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, genders);
+    genderAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	gender.setAdapter(genderAdapter);
     gender.setLayoutParams(spinnersParams);
     
     final EditText zip = activity.createEditText("codigo.postal");
@@ -389,9 +389,9 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     
     final Spinner educationLevel = new Spinner(activity);
     String[] educationLevels = new String[] {activity.messages.getString("sin.estudios"), activity.messages.getString("educacion.obligatoria"), activity.messages.getString("educacion.secundaria"), activity.messages.getString("educacion.universitaria")};
-    final ArrayAdapter<String> adapter_2 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, educationLevels);
-    adapter_2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	educationLevel.setAdapter(adapter_2);
+    final ArrayAdapter<String> educationLevelAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, educationLevels);
+    educationLevelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	educationLevel.setAdapter(educationLevelAdapter);
     educationLevel.setLayoutParams(spinnersParams);
 	
     final Spinner occupation = new Spinner(activity);
@@ -399,9 +399,9 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
     	    activity.messages.getString("trabajador.tiempo.parcial"), activity.messages.getString("trabajador.cuenta.propia"), activity.messages.getString("servicio.militar"),
     	    activity.messages.getString("permiso.maternidad.paternidad"), activity.messages.getString("jubilado"), activity.messages.getString("desempleado"), 
     	    activity.messages.getString("amo.casa"), activity.messages.getString("excedencia.laboral")};
-    final ArrayAdapter<String> adapter_3 = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, occupations);   
-    adapter_3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    occupation.setAdapter(adapter_3);
+    final ArrayAdapter<String> occupationAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, occupations);   
+    occupationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    occupation.setAdapter(occupationAdapter);
     occupation.setLayoutParams(spinnersParams);
   
     final EditText phone = activity.createEditText("telefono");
@@ -820,22 +820,22 @@ static void showForm(final SurveysActivity activity, final UserProfile userProfi
 		 firstName.setText(userProfile.getFirstName());
 		 lastName.setText(userProfile.getLastName());
 		 email.setText(userProfile.getEmail());
-		 Integer position_1 = GenderCodes.lookupIndex(userProfile.getGender());
-		 if(position_1 != null){
-			 gender.setSelection(position_1);
+		 Integer genderPosition = GenderCodes.lookupIndex(userProfile.getGender());
+		 if(genderPosition != null){
+			 gender.setSelection(genderPosition);
 		 }
 		 zip.setText(userProfile.getZip());
 		 // This assumes the profile has a birth year. Profiles built from the code-verification
 		 // response always have one.
 		 birthyear.setText(userProfile.getBirthyear().toString());
-		 Integer position_2 = EducationCodes.lookupIndex(userProfile.getEducationLevel());
-		 if(position_2 != null){
-			 educationLevel.setSelection(position_2);
+		 Integer educationLevelPosition = EducationCodes.lookupIndex(userProfile.getEducationLevel());
+		 if(educationLevelPosition != null){
+			 educationLevel.setSelection(educationLevelPosition);
 		 }
 		 
-		 Integer position_3 = OccupationCodes.lookupIndex(userProfile.getOccupation());
-		 if(position_3 != null){
-			 occupation.setSelection(position_3);
+		 Integer occupationPosition = OccupationCodes.lookupIndex(userProfile.getOccupation());
+		 if(occupationPosition != null){
+			 occupation.setSelection(occupationPosition);
 		 }
 		 
 		 // The literal string "null" is treated as absent, just like an empty value, so a server
