@@ -207,7 +207,7 @@ public class IxtarelActivity extends Activity {
 			};
 
 			@Override
-			protected Object doInBackground(Object[] arg0) {
+			protected Object doInBackground(Object[] params) {
 				return fetchOffers();
 			}
 

@@ -160,10 +160,10 @@ public class SurveysActivity extends Activity {
 		
 	}
 
-	private void showToast(String item){
+	private void showToast(String key){
 		// The argument is a resource key. A key missing from the bundle makes
 		// ResourceBundle.getString throw MissingResourceException.
-		Toast.makeText(activity,messages.getString(item), Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity,messages.getString(key), Toast.LENGTH_SHORT).show();
 	}
 
 	private void showProgressDialog(){
@@ -1184,7 +1184,7 @@ final LinearLayout createHeader(){
     return headerLayout;
     }
 
-final LinearLayout createButton(String titulo){
+final LinearLayout createButton(String key){
 	LinearLayout buttonLayout = new LinearLayout(activity);
 	LinearLayout.LayoutParams buttonLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 	buttonLayoutParam.height = dpToPx(35);
@@ -1210,28 +1210,28 @@ final LinearLayout createButton(String titulo){
     title.setTextColor(Color.WHITE);
     title.setTypeface(null, Typeface.BOLD);
     title.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-    title.setText(messages.getString(titulo));
+    title.setText(messages.getString(key));
     title.setGravity(Gravity.CENTER);
     
     buttonLayout.addView(title);
     return buttonLayout;   
 }
 
-final TextView createLabel(String titulo){
+final TextView createLabel(String key){
     TextView label = new TextView(activity);
-    RelativeLayout.LayoutParams titleName_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-    label.setLayoutParams(titleName_params);
+    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+    label.setLayoutParams(labelParams);
     label.setTextColor(Color.parseColor("#ECA21B"));
     label.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
     // The key is looked up in the bundle and a colon is added, so the same key can serve as both a
     // label and a hint.
-    label.setText(messages.getString(titulo)+":");
+    label.setText(messages.getString(key)+":");
     label.setTypeface(null, Typeface.BOLD);
     label.setPadding(dpToPx(7), dpToPx(8), 0, dpToPx(5));
     return label;
 }
 
-final EditText createEditText(String titulo){
+final EditText createEditText(String key){
     LinearLayout.LayoutParams editTextsLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
     editTextsLayoutParams.leftMargin = dpToPx(10);
     editTextsLayoutParams.rightMargin = dpToPx(10);
@@ -1241,7 +1241,7 @@ final EditText createEditText(String titulo){
     editText.setLayoutParams(editTextsLayoutParams);
     // The key becomes hint text, so the field itself starts empty and reads as an empty string
     // until the user types.
-    editText.setHint(messages.getString(titulo));
+    editText.setHint(messages.getString(key));
     editText.setTextColor(Color.DKGRAY);
     editText.setHintTextColor(Color.parseColor("#C6C4C5"));
     editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
