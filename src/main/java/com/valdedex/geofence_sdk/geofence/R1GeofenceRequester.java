@@ -38,11 +38,11 @@ class R1GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, Google
 
     private boolean mInProgress;
 
-    private final Context mActivity;
+    private final Context mContext;
 
-    public R1GeofenceRequester(Context activityContext) {
+    public R1GeofenceRequester(Context context) {
         // Start with the request flag set to false
-        mActivity = activityContext;
+        mContext = context;
         mGeofenceList = new ArrayList<Geofence>();
         mGeofencePendingIntent = null;
         mInProgress = false;
@@ -114,7 +114,7 @@ class R1GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, Google
         } else {
             Intent intent = new Intent(GEOFENCE_RECEIVER_KEY);
             mGeofencePendingIntent =
-                    PendingIntent.getBroadcast(mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             return mGeofencePendingIntent;
         }
     }
@@ -131,7 +131,7 @@ class R1GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, Google
             Intent errorBroadcastIntent = new Intent("com.valdedex.geofence_sdk.ACTION_CONNECTION_ERROR");
             errorBroadcastIntent.addCategory("com.valdedex.geofence_sdk.CATEGORY_LOCATION_SERVICES").putExtra(
                     "com.valdedex.geofence_sdk.EXTRA_CONNECTION_ERROR_CODE", connectionResult.getErrorCode());
-            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(errorBroadcastIntent);
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(errorBroadcastIntent);
         }
     }
 
