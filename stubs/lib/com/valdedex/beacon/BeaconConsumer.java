@@ -14,7 +14,7 @@ public interface BeaconConsumer {
 
     Context getApplicationContext();
 
-    boolean bindService(Intent intent, ServiceConnection connection, int mode);
+    boolean bindService(Intent intent, ServiceConnection connection, int flags);
 
     void unbindService(ServiceConnection connection);
 }

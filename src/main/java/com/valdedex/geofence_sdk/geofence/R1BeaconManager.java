@@ -68,7 +68,7 @@ public class R1BeaconManager implements BeaconConsumer {
      * Returns false without binding anything through this override.
      */
     @Override
-    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
+    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int flags) {
         return false;
     }
 
@@ -199,7 +199,7 @@ public class R1BeaconManager implements BeaconConsumer {
             }
 
             @Override
-            public void didDetermineStateForRegion(int i, Region region) {
+            public void didDetermineStateForRegion(int state, Region region) {
 
             }
         });
