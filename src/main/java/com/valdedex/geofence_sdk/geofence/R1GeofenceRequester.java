@@ -148,10 +148,10 @@ class R1GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, Google
     }
 
     @Override
-    public void onResult(Result status) {
+    public void onResult(Result result) {
         // Status code 0 is success. The logged size counts every geofence added since the last
         // clearGeofenceFromList.
-        if (status.getStatus().getStatusCode() == 0) {
+        if (result.getStatus().getStatusCode() == 0) {
             if (R1GeofenceSDKManager.getInstance().getR1GeofenceListener() != null) {
                 R1GeofenceSDKManager.getInstance().getR1GeofenceListener()
                         .onR1GeofencesAdded(R1GeofenceManager.getInstance().getR1GeofenceListFromMap());
