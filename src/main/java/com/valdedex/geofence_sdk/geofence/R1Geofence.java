@@ -34,11 +34,11 @@ public class R1Geofence {
     private boolean dirty;
 
     /**
-     * type must be non-null. For beacon type, majorName and minorName must parse as integers or
-     * NumberFormatException is thrown. minorName comes before majorName here, but the Region takes
+     * type must be non-null. For beacon type, major and minor must parse as integers or
+     * NumberFormatException is thrown. minor comes before major here, but the Region takes
      * major first.
      */
-    public R1Geofence(String id, double latitude, double longitude, float radius, String type, String beaconId, String minorName, String majorName,
+    public R1Geofence(String id, double latitude, double longitude, float radius, String type, String beaconId, String minor, String major,
                       String name) {
         this.mId = id;
         this.mLatitude = latitude;
@@ -49,7 +49,7 @@ public class R1Geofence {
         this.mType = type;
         this.mName = name;
         if (type.equals(GEOFENCE_TYPE_BEACON)) {
-            this.mRegion = new Region(this.mId, beaconId, Integer.parseInt(majorName), Integer.parseInt(minorName));
+            this.mRegion = new Region(this.mId, beaconId, Integer.parseInt(major), Integer.parseInt(minor));
             Log.i("", "RegionCreated " + mRegion.toString());
         }
     }
