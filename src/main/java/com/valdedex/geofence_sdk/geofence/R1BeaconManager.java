@@ -123,7 +123,7 @@ public class R1BeaconManager implements BeaconConsumer {
      * Skips geofences without a region and regions already flagged as monitored, so repeat calls
      * do not start them twice. The listener still receives the whole list, even when it is empty.
      */
-    protected void monitorBeconList(ArrayList<R1Geofence> beaconList) {
+    protected void monitorBeaconList(ArrayList<R1Geofence> beaconList) {
         for (R1Geofence r1Geofence : beaconList) {
             if (r1Geofence.getRegion() != null) {
                 if (!r1Geofence.getRegion().isMonitored()) {
@@ -147,7 +147,7 @@ public class R1BeaconManager implements BeaconConsumer {
     public void onIBeaconServiceConnect() {
         isBeaconServiceConnected = true;
         logger.info("Beacon:Bluetooth Service Connected");
-        monitorBeconList(R1GeofenceManager.getInstance().getBeaconList());
+        monitorBeaconList(R1GeofenceManager.getInstance().getBeaconList());
         mIBeaconManager.setMonitorNotifier(new MonitorNotifier() {
             @Override
             public void didEnterRegion(Region region) {
@@ -260,7 +260,7 @@ public class R1BeaconManager implements BeaconConsumer {
         if (mIBeaconManager != null) {
             try {
                 mIBeaconManager.removeAllMonitoredRegions();
-                // Cleared flags let monitorBeconList start the regions again on the next connect.
+                // Cleared flags let monitorBeaconList start the regions again on the next connect.
                 for (R1Geofence geofence : R1GeofenceManager.getInstance().getBeaconList()) {
                     geofence.getRegion().setMonitored(false);
                 }

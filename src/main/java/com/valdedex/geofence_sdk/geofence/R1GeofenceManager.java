@@ -46,7 +46,7 @@ public class R1GeofenceManager {
         }
         mRequester.addGeofences();
         if (!beaconList.isEmpty() && R1BeaconManager.getInstance().isBeaconServiceConnected()) {
-            R1BeaconManager.getInstance().monitorBeconList(beaconList);
+            R1BeaconManager.getInstance().monitorBeaconList(beaconList);
         }
     }
 
