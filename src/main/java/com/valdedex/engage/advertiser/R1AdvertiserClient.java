@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import advertising.AdvertisingIdHelper;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -100,7 +100,7 @@ public class R1AdvertiserClient {
         // Throwable is caught so that errors from the ad id lookup also fall back to sending the
         // Android id.
         try {
-            AdvertisingIdHelper.AdInfo info = AdvertisingIdHelper.getAdInfo(context);
+            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
             if (info != null) {
                 String adInfoAdvertisingId = info.getId();
                 boolean isLimitAdTrackingEnabled = info.isLimitAdTrackingEnabled();

@@ -21,7 +21,7 @@ import com.valdedex.engage.mediation.R1AdServer;
 import com.valdedex.engage.utils.R1Utils;
 import com.valdedex.utils.R1PrefStorage;
 
-import advertising.AdvertisingIdHelper;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -184,7 +184,7 @@ public class R1ProfileInfo {
             String aid = null;
             boolean fillAndroidId = true;
             try {
-                final AdvertisingIdHelper.AdInfo info = AdvertisingIdHelper.getAdInfo(mContext);
+                final AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
                 if(info != null) {
                     aid = info.getId();
                     boolean isLat = info.isLimitAdTrackingEnabled();
