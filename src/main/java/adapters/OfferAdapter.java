@@ -68,11 +68,11 @@ public final class OfferAdapter extends ArrayAdapter<Offer> {
                 .cacheOnDisk(true)
                 .build();
 
-        final ImageLoader imageFetcher = ImageLoader.getInstance();
+        final ImageLoader imageLoader = ImageLoader.getInstance();
         // The thumbnail is expected without a scheme. Prepending "http:" turns a value that starts
         // with "//" into an http URL, while a value that already has a scheme would end up
         // malformed.
-        imageFetcher.displayImage("http:"+item.getThumbnail(), holder.icon, opciones);
+        imageLoader.displayImage("http:"+item.getThumbnail(), holder.icon, opciones);
 
         //Establecer el texto dependiendo del item
         holder.title.setText(item.getTitle());

@@ -82,8 +82,8 @@ public final class OrderAdapter extends ArrayAdapter<ApiOrder> {
                 .cacheOnDisk(true)
                 .build();
 
-        final ImageLoader imageFetcher = ImageLoader.getInstance();
-        imageFetcher.displayImage(item.getProductImg(), holder.icon, opciones);
+        final ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(item.getProductImg(), holder.icon, opciones);
 
         //Establecer el texto dependiendo del item
         holder.description.setText(item.getProductName());

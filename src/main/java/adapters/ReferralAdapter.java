@@ -84,8 +84,8 @@ public final class ReferralAdapter extends ArrayAdapter<ApiReferral> {
             // A recycled row may come from the else branch, which hid the icon, so visibility is
             // set back on every bind.
             holder.icon.setVisibility(View.VISIBLE);
-            final ImageLoader imageFetcher = ImageLoader.getInstance();
-            imageFetcher.displayImage(item.getReferralAvatar(), holder.icon, opciones);
+            final ImageLoader imageLoader = ImageLoader.getInstance();
+            imageLoader.displayImage(item.getReferralAvatar(), holder.icon, opciones);
 
             //Establecer el texto dependiendo del item
             holder.name.setText(item.getReferralUsername());

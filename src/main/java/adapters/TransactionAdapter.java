@@ -74,8 +74,8 @@ public final class TransactionAdapter extends ArrayAdapter<ApiTransaction> {
                 .cacheOnDisk(true)
                 .build();
 
-        final ImageLoader imageFetcher = ImageLoader.getInstance();
-        imageFetcher.displayImage(item.getOfferwallThumbnail(), holder.icon, opciones);
+        final ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(item.getOfferwallThumbnail(), holder.icon, opciones);
 
         //Establecer el texto dependiendo del item
         holder.name.setText(item.getOfferwall());
