@@ -94,12 +94,12 @@ public final class OrderAdapter extends ArrayAdapter<ApiOrder> {
         Date now = new Date();
         // Device time is converted to server time so the age is measured on the same clock that
         // stamped the order date.
-        Date disconectedAt = new Date(clock.toServerTime(now.getTime()));
-        Date transactionDate = parseDate(item.getDate());
+        Date serverNow = new Date(clock.toServerTime(now.getTime()));
+        Date orderDate = parseDate(item.getDate());
         // Integer division truncates, so 119,999 ms counts as 1 minute. A negative difference,
         // where the order stamp is ahead of server time, falls to the else branch and shows 0
         // minutes, as does a date that does not parse.
-        long diffInMinutes = transactionDate == null ? 0 : (disconectedAt.getTime() - transactionDate.getTime()) / 1000 / 60;
+        long diffInMinutes = orderDate == null ? 0 : (serverNow.getTime() - orderDate.getTime()) / 1000 / 60;
         String mensaje;
         // Shows the largest unit that holds at least one whole unit. For example, 2,000 minutes is
         // 33 hours and 1 day but under 7 days, so it shows 1 day. Months count as 30 days, so 45

@@ -85,11 +85,11 @@ public final class TransactionAdapter extends ArrayAdapter<ApiTransaction> {
         Date now = new Date();
         // Device time is converted to server time so the age uses the same clock that stamped the
         // transaction.
-        Date disconectedAt = new Date(clock.toServerTime(now.getTime()));
+        Date serverNow = new Date(clock.toServerTime(now.getTime()));
         Date transactionDate = parseDate(item.getDate());
         // Integer division truncates to whole minutes. A negative difference, or a date that does
         // not parse, shows 0 minutes.
-        long diffInMinutes = transactionDate == null ? 0 : (disconectedAt.getTime() - transactionDate.getTime()) / 1000 / 60;
+        long diffInMinutes = transactionDate == null ? 0 : (serverNow.getTime() - transactionDate.getTime()) / 1000 / 60;
         String mensaje;
         // Shows the largest unit that holds at least one whole unit. Years count as 365 days and
         // months as 30. For example, 40 days is 57,600 minutes, which shows 1 month, and 400 days
