@@ -37,8 +37,8 @@ public final class OrderAdapter extends ArrayAdapter<ApiOrder> {
         protected TextView statusIcon;
 
     }
-    public OrderAdapter (android.app.Activity activity,List<ApiOrder> pedidos2) {
-        super(activity,R.layout.pedido_list_item,pedidos2);
+    public OrderAdapter (android.app.Activity activity,List<ApiOrder> orders) {
+        super(activity,R.layout.pedido_list_item,orders);
         this.activity = activity;
     }
     @Override

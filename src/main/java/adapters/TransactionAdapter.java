@@ -33,8 +33,8 @@ public final class TransactionAdapter extends ArrayAdapter<ApiTransaction> {
         protected TextView points;
         protected TextView date;
     }
-    public TransactionAdapter(android.app.Activity activity,List<ApiTransaction> ofertas) {
-        super(activity,R.layout.oferta_list_item,ofertas);
+    public TransactionAdapter(android.app.Activity activity,List<ApiTransaction> transactions) {
+        super(activity,R.layout.oferta_list_item,transactions);
         this.activity = activity;
     }
     @Override
