@@ -37,7 +37,7 @@ public final class OrderAdapter extends ArrayAdapter<ApiOrder> {
         protected TextView statusIcon;
 
     }
-    public OrderAdapter (android.app.Activity activity,List<ApiOrder> orders) {
+    public OrderAdapter (Activity activity,List<ApiOrder> orders) {
         super(activity,R.layout.pedido_list_item,orders);
         this.activity = activity;
     }

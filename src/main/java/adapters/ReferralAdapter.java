@@ -40,7 +40,7 @@ public final class ReferralAdapter extends ArrayAdapter<ApiReferral> {
         protected TextView points;
         protected RelativeLayout item;
     }
-    public ReferralAdapter(android.app.Activity activity,List<ApiReferral> referidos) {
+    public ReferralAdapter(Activity activity,List<ApiReferral> referidos) {
         super(activity, R.layout.referido_list_item,referidos);
         this.activity = activity;
     }

@@ -33,7 +33,7 @@ public final class TransactionAdapter extends ArrayAdapter<ApiTransaction> {
         protected TextView points;
         protected TextView date;
     }
-    public TransactionAdapter(android.app.Activity activity,List<ApiTransaction> transactions) {
+    public TransactionAdapter(Activity activity,List<ApiTransaction> transactions) {
         super(activity,R.layout.oferta_list_item,transactions);
         this.activity = activity;
     }
