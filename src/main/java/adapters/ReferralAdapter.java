@@ -96,8 +96,8 @@ public final class ReferralAdapter extends ArrayAdapter<ApiReferral> {
             holder.item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserProfileRequest mUserProfileRequest =  new UserProfileRequest(String.valueOf(item.getReferralId()));
-                    ((RoboSpiceActionBarActivity)activity).getSpiceManager().execute(mUserProfileRequest, new ProfileListener());
+                    UserProfileRequest profileRequest =  new UserProfileRequest(String.valueOf(item.getReferralId()));
+                    ((RoboSpiceActionBarActivity)activity).getSpiceManager().execute(profileRequest, new ProfileListener());
 
                 }
             });
@@ -142,10 +142,10 @@ public final class ReferralAdapter extends ArrayAdapter<ApiReferral> {
         @Override
         public final void onResult(Object result) {
             // The profile request must deliver an ApiUser, or this cast fails.
-            ApiUser oferwallInfo = (ApiUser) result;
+            ApiUser user = (ApiUser) result;
             Intent intent = new Intent(activity, MiPerfilActivity.class);
             Bundle b = new Bundle();
-            b.putSerializable("ApiUser", oferwallInfo);
+            b.putSerializable("ApiUser", user);
             intent.putExtras(b);
             activity.startActivity(intent);
 
