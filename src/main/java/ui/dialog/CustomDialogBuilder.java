@@ -35,7 +35,7 @@ public final class CustomDialogBuilder extends AlertDialog.Builder implements Vi
 		titleView = (TextView) contentView.findViewById(R.id.alertTitle);
 		messageView = (TextView) contentView.findViewById(R.id.message);
 		iconView = (ImageView) contentView.findViewById(R.id.icon);
-		titleDivider = (View) contentView.findViewById(R.id.titleDivider);
+		titleDivider = contentView.findViewById(R.id.titleDivider);
 
 		// The close button dismisses the dialog created by create() or show().
 		closeButton = (LinearLayout) contentView.findViewById(R.id.close_button);
