@@ -127,8 +127,8 @@ public final class CustomDialogBuilder extends AlertDialog.Builder implements Vi
 	}
 
 	@Override
-	public AlertDialog.Builder setTitle(CharSequence message) {
-		return setTitleText(message);
+	public AlertDialog.Builder setTitle(CharSequence title) {
+		return setTitleText(title);
 	}
 	
 	@Override
