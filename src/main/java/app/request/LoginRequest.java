@@ -18,7 +18,7 @@ public final class LoginRequest extends GiftHunterRequest {
 	/**
 	 * The credentials are kept by reference, so changes made before loadDataFromNetwork are sent.
 	 */
-	public LoginRequest(ApiCredentials args) {
-		this.credentials = args;
+	public LoginRequest(ApiCredentials credentials) {
+		this.credentials = credentials;
 	}
 }

@@ -18,7 +18,7 @@ public final class PostGcmInfoRequest extends GiftHunterRequest {
 	/**
 	 * There is no null check, so a null gcmInfo is handed to postGcmInfo as is.
 	 */
-	public PostGcmInfoRequest(ApiGcmInfo args) {
-		this.gcmInfo = args;
+	public PostGcmInfoRequest(ApiGcmInfo gcmInfo) {
+		this.gcmInfo = gcmInfo;
 	}
 }

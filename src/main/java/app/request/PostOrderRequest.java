@@ -18,7 +18,7 @@ public final class PostOrderRequest extends GiftHunterRequest {
 	/**
 	 * The same order object is kept, so edits made before execute change what is posted.
 	 */
-	public PostOrderRequest(ApiOrderRequest args) {
-		this.order = args;
+	public PostOrderRequest(ApiOrderRequest order) {
+		this.order = order;
 	}
 }

@@ -19,7 +19,7 @@ public final class ProfileUpdateRequest extends GiftHunterRequest {
 	 * There is no null check, so preferences passes unchanged to postProfileUpdate when execute
 	 * runs.
 	 */
-	public ProfileUpdateRequest(ApiPreferences args) {
-		this.preferences = args;
+	public ProfileUpdateRequest(ApiPreferences preferences) {
+		this.preferences = preferences;
 	}
 }

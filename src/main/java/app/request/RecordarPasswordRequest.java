@@ -18,7 +18,7 @@ public final class RecordarPasswordRequest extends GiftHunterRequest {
 	/**
 	 * The value is stored without copying; recordarPassword is only read when execute runs.
 	 */
-	public RecordarPasswordRequest(ApiRecordar args) {
-		this.recordarPassword = args;
+	public RecordarPasswordRequest(ApiRecordar recordarPassword) {
+		this.recordarPassword = recordarPassword;
 	}
 }

@@ -18,7 +18,7 @@ public final class RegisterRequest extends GiftHunterRequest {
 	/**
 	 * The credentials are not validated here; the service receives them exactly as passed.
 	 */
-	public RegisterRequest(ApiRegisterCredentials args) {
-		this.credentials = args;
+	public RegisterRequest(ApiRegisterCredentials credentials) {
+		this.credentials = credentials;
 	}
 }

@@ -18,7 +18,7 @@ public final class TokenAdsVideoOffersRequest extends TokenAdsRequest {
 				offersParams.getCid());
 	}
 
-	public TokenAdsVideoOffersRequest(ApiTokenAdsGetOffers args) {
-		this.offersParams = args;
+	public TokenAdsVideoOffersRequest(ApiTokenAdsGetOffers offersParams) {
+		this.offersParams = offersParams;
 	}
 }

@@ -18,7 +18,7 @@ public final class UpdatePasswordRequest extends GiftHunterRequest {
 	/**
 	 * The password holder is kept as given and used only once execute is called.
 	 */
-	public UpdatePasswordRequest(ApiPassword args) {
-		this.password = args;
+	public UpdatePasswordRequest(ApiPassword password) {
+		this.password = password;
 	}
 }
