@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.engage.EngageServer;
 
-/** Issue L: banner, interstitial, MRAID bridge and targeting profile, from the Unity bridge. */
+/** Banner, interstitial, MRAID bridge and targeting profile, from the Unity bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class EngageAdsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.engage.EngageServer;
 
-/** Issue N: analytics events and the advertiser's conversion ping. */
+/** Analytics events and the advertiser's conversion ping. */
 @RunWith(RobolectricTestRunner.class)
 public class EngageAnalyticsTest {
 

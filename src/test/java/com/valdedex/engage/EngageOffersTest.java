@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowJsResult;
 
 import stubs.engage.EngageServer;
 
-/** Issue M: offerwall, video, completed offers and rewards, native page bridge. */
+/** Offerwall, video, completed offers and rewards, native page bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class EngageOffersTest {
 
