@@ -54,7 +54,7 @@ public final class R1MraidWebView extends R1NativeWebView {
 		
 		this.getSettings().setLoadWithOverviewMode(true);
 		
-		if(android.os.Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			this.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
 

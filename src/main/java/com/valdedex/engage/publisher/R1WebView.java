@@ -51,7 +51,7 @@ public final class R1WebView extends WebView {
             String type = getType(activeNetwork);
             StringBuilder script = new StringBuilder();
             script.append("R1Native._connectionCallback('").append(type).append("');");
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 evaluateJavascript(script.toString(), null);
             } else {
                 R1WebView.this.loadUrl("javascript: "+script.toString());
@@ -70,7 +70,7 @@ public final class R1WebView extends WebView {
     private boolean receiverInited;
 
     @SuppressLint("SetJavaScriptEnabled")
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private void init(Context context) {
         mainLayout = new FrameLayout(context);
         
@@ -97,7 +97,7 @@ public final class R1WebView extends WebView {
         settings.setLoadWithOverviewMode(true);
     	settings.setSaveFormData(true);
         settings.setJavaScriptEnabled(true);
-		if(Build.VERSION.SDK_INT < 19) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			settings.setPluginState(WebSettings.PluginState.ON_DEMAND);}
         contentView.addView(this);
         this.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -169,7 +169,7 @@ public final class R1WebView extends WebView {
 
 	final public void pressedBackKey() {
         final String script = "R1Native._backCallback();";
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			evaluateJavascript(script, null);
 		} else {
 			this.loadUrl("javascript: "+script);
@@ -408,7 +408,7 @@ public final class R1WebView extends WebView {
                              */
 
                             String initalScript = "R1InternalSocialBridge.initializationComplete('android');";
-							if (Build.VERSION.SDK_INT > 18) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 								view.evaluateJavascript(initalScript, null);
 							} else {
 								view.loadUrl("javascript: " + initalScript);

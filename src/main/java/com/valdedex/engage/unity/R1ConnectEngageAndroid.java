@@ -207,7 +207,7 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
                 WindowManager w = r1NativeAdPlugin.activity.getWindowManager();
                 // Display.getSize exists only from API level 13; older releases fall back to
                 // Display.getWidth.
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     w.getDefaultDisplay().getSize(size);
                     width = size.x;
                 } else {
