@@ -122,7 +122,7 @@ public class R1AdvertiserClient {
     }
 
     public void signalGoalReached() {
-        SharedPreferences settings = context.getSharedPreferences("com.valdedex.engage.prefs", 0);
+        SharedPreferences settings = context.getSharedPreferences("com.valdedex.engage.prefs", Context.MODE_PRIVATE);
         boolean sent = settings.getBoolean("sent", false);
         // Once a send has succeeded, later goal signals never send again.
         if (!sent) {
@@ -161,7 +161,7 @@ public class R1AdvertiserClient {
         @Override
         protected void onPostExecute(Boolean isSent) {
             if (isSent) {
-                SharedPreferences prefs = context.getSharedPreferences("com.valdedex.engage.prefs", 0);
+                SharedPreferences prefs = context.getSharedPreferences("com.valdedex.engage.prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("sent", true);
                 editor.commit();

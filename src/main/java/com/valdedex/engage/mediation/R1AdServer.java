@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -156,7 +157,7 @@ public final class R1AdServer {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				queue.add(new JsonObjectRequest(1, getCustomEnvironmentUrl() + "v4" + R1Defines.COMPLETIONS,
+				queue.add(new JsonObjectRequest(Request.Method.POST, getCustomEnvironmentUrl() + "v4" + R1Defines.COMPLETIONS,
 						R1ProfileInfo.getInstance().createProfile(), new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -284,8 +285,7 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 
 		R1EngageLogger.info(R1_Engage_Adapter,
 				 "Going to get the list for adType " + adType);
-		// 1 = POST
-		JsonObjectRequest req = new JsonObjectRequest(1, url,
+		JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url,
 				postObject, new Response.Listener<JSONObject>() {
 
 					@Override
