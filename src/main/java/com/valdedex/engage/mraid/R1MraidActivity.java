@@ -41,7 +41,7 @@ public class R1MraidActivity extends R1BaseActivity {
             mraidController.attachWebViewClients();
             mraidController.loadUrl(url);
             mraidController.setAdClickUrl(clickUrl);
-            R1MraidCloseButton mraidCloseButton = ((R1MraidController) controller).getClosableLayout();
+            R1MraidCloseButton mraidCloseButton = mraidController.getClosableLayout();
             // The same match-parent params are used for the closable layout and the ad container,
             // so both fill the screen.
             FrameLayout.LayoutParams lpMraidCloseButton = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -425,7 +425,7 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 				
 							if (infoObj != null && infoObj.optInt("offerCount") != 0) {
 								offerwallListener.onR1EngageOfferwallLoaded();
-								finalLoadOfferwall(adUnitId,(R1EngageOfferwall.R1EngageOfferwallListener) listener);
+								finalLoadOfferwall(adUnitId, offerwallListener);
 							} else {
 								callback.notifyAdProxy(adType,
 										"adNoOffers",
