@@ -26,7 +26,6 @@ public class Parameters implements Parcelable {
         if (customUrl == null) customUrl = System.getProperty("engage.offer.url");
         // Once the URL is set, later init calls keep it and skip the manifest lookup.
         if (customUrl == null) {
-            String customValue;
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = null;
 
@@ -39,8 +38,7 @@ public class Parameters implements Parcelable {
                     if (applicationId != null) {
                         // String.valueOf accepts non-string meta-data values too, and the result
                         // is trimmed.
-                        customValue = String.valueOf(applicationId);
-                        customUrl = customValue.trim();
+                        customUrl = String.valueOf(applicationId).trim();
                     }
                 }
 

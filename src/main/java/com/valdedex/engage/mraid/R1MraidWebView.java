@@ -185,7 +185,7 @@ public final class R1MraidWebView extends R1NativeWebView {
 	@Override
 	protected final void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		isVisible = visibility == View.VISIBLE ? true : false;
+		isVisible = visibility == View.VISIBLE;
 
 		if (mraidBridgeListener != null) {
 			mraidBridgeListener.onVisibilityChange(visibility == View.VISIBLE);
@@ -196,8 +196,6 @@ public final class R1MraidWebView extends R1NativeWebView {
 	@Override
 	protected final void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-
-		getVisibility();
 
 		R1EngageLogger.info(TAG, "onWindowVisibilityChanged " + visibility);
 	}
@@ -217,8 +215,6 @@ public final class R1MraidWebView extends R1NativeWebView {
 			CookieManager.getInstance().setAcceptCookie(true);
 			if(CookieSyncManager.getInstance()!=null)
 			CookieSyncManager.getInstance().sync();
-			
-			getContext();
 
 			if(mraidBridgeListener != null)
 				mraidBridgeListener.onPageLoaded();

@@ -291,7 +291,6 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 					@Override
 					public void onResponse(JSONObject response) {
 						JSONArray array = null;
-						JSONObject adDictionary = null;
 						String adId = null;
 
 						String adUrl = null;
@@ -362,9 +361,8 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 										R1EngageCache.getInstance().storeCurrentAdId(mContext, String.valueOf(adType), currentAdId);
 										R1EngageLogger.info("Engage Adapter", "Going to display the ad id " + currentAdId + " of type  "+String.valueOf(adType));
 									}
-									adDictionary = currentJsonObject;
-									adUrl = adDictionary.optString("adUrl");
-									adClickUrl = adDictionary.optString("adClickUrl");
+									adUrl = currentJsonObject.optString("adUrl");
+									adClickUrl = currentJsonObject.optString("adClickUrl");
 									adNetworkBundle.putString("adId", currentAdId);
 								} 
 							} catch (JSONException e2) {

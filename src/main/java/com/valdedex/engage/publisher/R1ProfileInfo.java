@@ -115,8 +115,7 @@ public class R1ProfileInfo {
     }
 
     public String getAndroidId(){
-        String   android_id = Settings.Secure.getString(mContext.getContentResolver(),Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(mContext.getContentResolver(),Settings.Secure.ANDROID_ID);
     }
 
     public void setCustomUrl(final String customUrl){
@@ -187,9 +186,7 @@ public class R1ProfileInfo {
                 final AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
                 if(info != null) {
                     aid = info.getId();
-                    boolean isLat = info.isLimitAdTrackingEnabled();
-                    final boolean trackingEnabled = !isLat;
-                    profile.put("adTracking", trackingEnabled);
+                    profile.put("adTracking", !info.isLimitAdTrackingEnabled());
                     profile.put("aid", aid);
                     fillAndroidId = false;
                 }
