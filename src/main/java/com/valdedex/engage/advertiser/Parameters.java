@@ -34,11 +34,11 @@ public class Parameters implements Parcelable {
                     applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 }
                 if (applicationInfo != null && applicationInfo.metaData != null) {
-                    Object applicationId = applicationInfo.metaData.get("R1_ENGAGE_OFFER_URL");
-                    if (applicationId != null) {
+                    Object offerUrl = applicationInfo.metaData.get("R1_ENGAGE_OFFER_URL");
+                    if (offerUrl != null) {
                         // String.valueOf accepts non-string meta-data values too, and the result
                         // is trimmed.
-                        customUrl = String.valueOf(applicationId).trim();
+                        customUrl = String.valueOf(offerUrl).trim();
                     }
                 }
 

@@ -12,17 +12,17 @@ import java.util.HashMap;
 
 public class R1ConnectAnalyticsAndroid {
     private Activity activity;
-    private static R1ConnectAnalyticsAndroid r1NativeAdPlugin;
+    private static R1ConnectAnalyticsAndroid instance;
 
     /**
      * Creates the shared instance on first use. enableAnalytics stores the activity on it, and
      * onStart and onStop read it.
      */
     public static R1ConnectAnalyticsAndroid getInstance() {
-        if (r1NativeAdPlugin == null) {
-            r1NativeAdPlugin = new R1ConnectAnalyticsAndroid();
+        if (instance == null) {
+            instance = new R1ConnectAnalyticsAndroid();
         }
-        return r1NativeAdPlugin;
+        return instance;
     }
 
     /**
@@ -32,13 +32,13 @@ public class R1ConnectAnalyticsAndroid {
      * has run. connect gets the application context.
      */
     public static void enableAnalytics(Activity activity) {
-        r1NativeAdPlugin = getInstance();
-        r1NativeAdPlugin.activity = activity;
-        r1NativeAdPlugin.activity.runOnUiThread(new Runnable() {
+        instance = getInstance();
+        instance.activity = activity;
+        instance.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 R1Emitter.getInstance().setAnalyticsEnabled(true);
-                R1Emitter.getInstance().connect(r1NativeAdPlugin.activity.getApplicationContext());
+                R1Emitter.getInstance().connect(instance.activity.getApplicationContext());
             }
         });
     }
@@ -48,23 +48,23 @@ public class R1ConnectAnalyticsAndroid {
      * afterwards, this runs after the connect task.
      */
     public static void onStart() {
-        r1NativeAdPlugin.activity.runOnUiThread(new Runnable() {
+        instance.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                R1Emitter.getInstance().onStart(r1NativeAdPlugin.activity);
+                R1Emitter.getInstance().onStart(instance.activity);
             }
         });
     }
 
     /**
-     * Must be called after enableAnalytics, or r1NativeAdPlugin.activity throws
+     * Must be called after enableAnalytics, or instance.activity throws
      * NullPointerException.
      */
     public static void onStop() {
-        r1NativeAdPlugin.activity.runOnUiThread(new Runnable() {
+        instance.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                R1Emitter.getInstance().onStop(r1NativeAdPlugin.activity);
+                R1Emitter.getInstance().onStop(instance.activity);
             }
         });
     }

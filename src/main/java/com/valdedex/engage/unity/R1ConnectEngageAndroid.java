@@ -38,7 +38,7 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
 
     private static final String LOG = "R1ConnectEngageAndroid";
     private static FrameLayout bannerView = null;
-    private static boolean isBannerClicked;
+    private static boolean isBannerShown;
     /**
      * Shared by both banner methods and overwritten on every show; the same object is passed to
      * addContentView.
@@ -125,7 +125,7 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
                     bannerView = null;
                 }
                 // Set true for banners and false by the full-screen ad methods below.
-                isBannerClicked = true;
+                isBannerShown = true;
                 bannerView = new FrameLayout(r1NativeAdPlugin.activity);
                 // Full width and wrap-content height, unlike the fixed dp size used by
                 // showSmartBanner.
@@ -200,7 +200,7 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
 
 
                 R1EngageLogger.info("Unity Engage", "Going to Load Smart Banner");
-                isBannerClicked = true;
+                isBannerShown = true;
                 Point size = new Point();
                 int width = 0;
                 DisplayMetrics metrics = r1NativeAdPlugin.activity.getResources().getDisplayMetrics();
@@ -328,7 +328,7 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
             @Override
             public void run() {
                 // Full-screen ad formats clear the banner flag.
-                isBannerClicked = false;
+                isBannerShown = false;
                 R1AdServer.getInstance(r1NativeAdPlugin.activity).showInterstitial(convertHashMapToBundle(bundlehashMap), new R1EngageInterstitial.R1EngageInterstitialListener() {
                     @Override
                     public void onR1EngageInterstitialClosed() {
@@ -363,7 +363,7 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
         r1NativeAdPlugin.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                isBannerClicked = false;
+                isBannerShown = false;
                 R1AdServer.getInstance(r1NativeAdPlugin.activity).showOfferwall(convertHashMapToBundle(bundlehashMap), new R1EngageOfferwall.R1EngageOfferwallListener() {
                     @Override
                     public void onR1EngageOfferwallClosed() {
@@ -400,7 +400,7 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
         r1NativeAdPlugin.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                isBannerClicked = false;
+                isBannerShown = false;
                 R1AdServer.getInstance(r1NativeAdPlugin.activity).showVideo(convertHashMapToBundle(bundlehashMap), new R1EngageVideo.R1EngageVideoListener() {
                     @Override
                     public void onR1EngageVideoClosed() {
@@ -436,7 +436,7 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
         r1NativeAdPlugin.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                isBannerClicked = false;
+                isBannerShown = false;
                 R1AdServer.getInstance(r1NativeAdPlugin.activity).preloadVideo(convertHashMapToBundle(bundlehashMap), new R1EngageVideo.R1EngagePreLoadVideoListener() {
                     @Override
                     public void onR1EngageVideoPreloaded() {

@@ -123,12 +123,12 @@ public final class  R1EngageDbHelper extends SQLiteOpenHelper {
     /**
      * Deletes every row whose sid equals each given string, so duplicates of a sid all go.
      */
-    public final void deleteSidsBySids(final Collection<String> ids){
+    public final void deleteSidsBySids(final Collection<String> sids){
         try{
-            if(ids != null){
-                for(final String id: ids){
+            if(sids != null){
+                for(final String sid: sids){
                     if(this.getWritableDatabase() != null){
-                        this.getWritableDatabase().delete(R1SidItem.TABLE, R1SidItem.COLUMNS.SID+"=?", new String[]{id});
+                        this.getWritableDatabase().delete(R1SidItem.TABLE, R1SidItem.COLUMNS.SID+"=?", new String[]{sid});
                     }
                 }
             }

@@ -28,22 +28,22 @@ public final class  R1SidItem {
     public final synchronized int insertOrUpdate(final R1EngageDbHelper r1DBHelper){
         int result = 0;
         if(r1DBHelper != null){
-            final ContentValues appMapValues = new ContentValues();
+            final ContentValues values = new ContentValues();
 
-            appMapValues.put(COLUMNS.SID, sid);
+            values.put(COLUMNS.SID, sid);
 
             if(_id == -1){
                 //insert
                 if(r1DBHelper.getWritableDatabase() != null){
-                    _id = r1DBHelper.getWritableDatabase().insert(TABLE, null, appMapValues);
+                    _id = r1DBHelper.getWritableDatabase().insert(TABLE, null, values);
                 }
                 if(_id != -1){
                     result ++;
                 }
             }else{
-                appMapValues.put(COLUMNS.ID, _id);
+                values.put(COLUMNS.ID, _id);
                 if(r1DBHelper.getWritableDatabase() != null){
-                    result = r1DBHelper.getWritableDatabase().update(TABLE, appMapValues, COLUMNS.ID+"=?", new String[]{String.valueOf(_id)});
+                    result = r1DBHelper.getWritableDatabase().update(TABLE, values, COLUMNS.ID+"=?", new String[]{String.valueOf(_id)});
                 }
             }
         }
