@@ -433,7 +433,7 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 						}
 						
 						case 3: {
-							R1AdListStorage.getInstance().setVideolList(response);
+							R1AdListStorage.getInstance().setVideoList(response);
 							R1AdServer.getInstance(mContext).getLogEventListener().
 							onLogEventReceived(new R1EngageLogEvent("Ad List Response","Video list response",formatResponse));
 							JSONObject infoObj = response != null ? response.optJSONObject("info") : null;
@@ -454,7 +454,7 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 							} else {
 								// With no offers, the stored video list is reset so an earlier
 								// list is not reused.
-								R1AdListStorage.getInstance().resetVideolList();
+								R1AdListStorage.getInstance().resetVideoList();
 								if(isVideoPreloadCall) {
 								callback.notifyAdProxy(adType,"adPreLoadFail",
 										adNetworkBundle, listener);	

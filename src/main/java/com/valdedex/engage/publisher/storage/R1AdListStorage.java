@@ -22,11 +22,11 @@ public final class R1AdListStorage {
         interstitialList = list;
     }
 
-    public void setVideolList(JSONObject list) {
+    public void setVideoList(JSONObject list) {
         videoList = list;
     }
 
-    public void resetVideolList() {
+    public void resetVideoList() {
         videoList = null;
     }
 }
