@@ -352,8 +352,8 @@ public final class R1MraidWebView extends R1NativeWebView {
 				if (url != null)
 					uri = parseUriParam(params, "url");
 				
-				String str = params.get("width");
-				R1EngageLogger.debug(TAG, "Width from expand "+str);
+				String width = params.get("width");
+				R1EngageLogger.debug(TAG, "Width from expand "+width);
 
 				boolean shouldUseCustomClose = Boolean.parseBoolean(params.get("shouldUseCustomClose"));
 				if (mraidBridgeListener != null) {

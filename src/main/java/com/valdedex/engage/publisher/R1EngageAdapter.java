@@ -35,7 +35,6 @@ import org.json.JSONObject;
 public class R1EngageAdapter extends R1MediationBaseAdapter {
 	
 	private static final String TAG = "Mediation " + R1EngageAdapter.class.getSimpleName();
-	private static final String  R1_Engage_Adapter  = "Mediation " + R1EngageAdapter.class.getSimpleName();
 	private ViewGroup mParent;
 	private int width, height;
 	private LinkedHashMap<String,JSONObject> adMap;
@@ -103,17 +102,17 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 
 			@Override
 			public void run() {
-				JSONObject object = null;
+				JSONObject profile = null;
 				// A JSON failure is ignored, and the list call still goes out with whatever fields
 				// were set.
 				try {
-					object = R1ProfileInfo.getInstance().createProfile();
-					object.put("width", bannerWidth);
-					object.put("height", bannerHeight);
+					profile = R1ProfileInfo.getInstance().createProfile();
+					profile.put("width", bannerWidth);
+					profile.put("height", bannerHeight);
 				} catch (JSONException e) {
 
 				}
-				getListOffers(parent, 0, object,
+				getListOffers(parent, 0, profile,
 						callback, adUnitId, listener);
 
 			}
@@ -283,7 +282,7 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 		} catch (JSONException e) {
 		}
 
-		R1EngageLogger.info(R1_Engage_Adapter,
+		R1EngageLogger.info(TAG,
 				 "Going to get the list for adType " + adType);
 		JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url,
 				postObject, new Response.Listener<JSONObject>() {
@@ -365,11 +364,11 @@ public class R1EngageAdapter extends R1MediationBaseAdapter {
 									adClickUrl = currentJsonObject.optString("adClickUrl");
 									adNetworkBundle.putString("adId", currentAdId);
 								} 
-							} catch (JSONException e2) {
+							} catch (JSONException e) {
 								// Any parse failure leaves adUrl and adClickUrl null. The switch
 								// below still runs, and a null adUrl takes the native load path.
-								e2.printStackTrace();
-							} catch (Exception e2) {
+								e.printStackTrace();
+							} catch (Exception e) {
 							}
 						}
 						// Success is decided by info.offerCount, not by the offers array. A

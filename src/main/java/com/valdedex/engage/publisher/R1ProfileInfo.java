@@ -232,9 +232,9 @@ public class R1ProfileInfo {
             if(!TextUtils.isEmpty(getScreenSize())){
                 profile.put("screenSize", getScreenSize());
             }
-            String intertType = getNetworkType();
-            if(!TextUtils.isEmpty(intertType)){
-                profile.put("networkType", intertType);
+            String connectionType = getNetworkType();
+            if(!TextUtils.isEmpty(connectionType)){
+                profile.put("networkType", connectionType);
             }
 
             if(Locale.getDefault() != null) {

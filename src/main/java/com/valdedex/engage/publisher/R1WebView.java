@@ -240,15 +240,15 @@ public final class R1WebView extends WebView {
             }
             try {
                 String json = message.substring(jsSignature.length());
-                JSONObject obj = new JSONObject(json);
+                JSONObject call = new JSONObject(json);
     
-                String fname = obj.getString("name");
+                String fname = call.getString("name");
                 for(Method m : jsInterface.getClass().getMethods()) {
                     if(m.getDeclaringClass() == Object.class) {
                         continue;
                     }
                     if(m.getName().equals(fname)) {
-                        JSONArray jsargs = obj.getJSONArray("args");
+                        JSONArray jsargs = call.getJSONArray("args");
                         Object[] args = new Object[jsargs.length()];
                         for(int i = 0; i < jsargs.length(); ++i) {
                             args[i] = jsargs.get(i);

@@ -499,10 +499,10 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
     /**
      * This function sets the gender of the user.
      *
-     * @param Gender Gender
+     * @param gender Gender
      */
-    public static void setGender(int Gender) {
-        R1AdServer.getInstance(r1NativeAdPlugin.activity).setGender(Gender);
+    public static void setGender(int gender) {
+        R1AdServer.getInstance(r1NativeAdPlugin.activity).setGender(gender);
     }
 
     /**
@@ -517,18 +517,18 @@ public class R1ConnectEngageAndroid implements R1CheckAdCompletion {
 
     /**
      * Converts a hashmap to bundle that is needed for key value pair functionality
-     * @param KeyMap key map
+     * @param keyMap key map
      * @return bundle holding the map's entries as strings
      */
-    public static Bundle convertHashMapToBundle(HashMap<String, String> KeyMap) {
+    public static Bundle convertHashMapToBundle(HashMap<String, String> keyMap) {
         Bundle keysBundle = new Bundle();
         // A null map yields an empty Bundle rather than null, so callers always pass a Bundle to
         // the ad server.
-        if (KeyMap != null) {
-            Set<String> keys = KeyMap.keySet();
+        if (keyMap != null) {
+            Set<String> keys = keyMap.keySet();
             for (Iterator<String> i = keys.iterator(); i.hasNext(); ) {
                 String key = i.next();
-                String value = KeyMap.get(key);
+                String value = keyMap.get(key);
                 // Every entry is stored as a String; a null value is stored under its key as null.
                 keysBundle.putString(key, value);
             }

@@ -77,17 +77,17 @@ public final class  R1EngageDbHelper extends SQLiteOpenHelper {
      */
     public final HashMap<String, Long> selectSidsMap(){
         final HashMap<String, Long> results = new HashMap<String,Long>();
-        Cursor results_cursor = null;
+        Cursor cursor = null;
         try{
             if(this.getReadableDatabase() != null){
-                results_cursor = this.getReadableDatabase().query(R1SidItem.TABLE, null,null, null, null, null, null);
+                cursor = this.getReadableDatabase().query(R1SidItem.TABLE, null,null, null, null, null, null);
             }
-            if(results_cursor != null) {
+            if(cursor != null) {
                 String sidValue;
                 long id;
-                while(results_cursor.moveToNext()){
-                    sidValue = results_cursor.getString(results_cursor.getColumnIndex(R1SidItem.COLUMNS.SID));
-                    id = results_cursor.getLong(results_cursor.getColumnIndex(R1SidItem.COLUMNS.ID));
+                while(cursor.moveToNext()){
+                    sidValue = cursor.getString(cursor.getColumnIndex(R1SidItem.COLUMNS.SID));
+                    id = cursor.getLong(cursor.getColumnIndex(R1SidItem.COLUMNS.ID));
                     if(!TextUtils.isEmpty(sidValue)){
                         results.put(sidValue, id);
                     }
@@ -97,8 +97,8 @@ public final class  R1EngageDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }finally {
             // Runs whether or not reading threw, so the cursor is always released.
-            if(results_cursor != null){
-                results_cursor.close();
+            if(cursor != null){
+                cursor.close();
             }
         }
         return results;
