@@ -526,7 +526,7 @@ public final class R1MraidWebView extends R1NativeWebView {
 		 */
 		public void onClose() throws R1MraidException;
 		
-		public void onVisibilityChange(boolean is_visible);
+		public void onVisibilityChange(boolean isVisible);
 		
 		public void onVideoEnded(String videoId);
 	}

@@ -126,10 +126,10 @@ public class R1ProfileInfo {
     }
 
     public String getNetworkType(){
-        ConnectivityManager mConnectivity = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (mConnectivity != null) {
+        ConnectivityManager connectivity = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null) {
             // Get active data network type
-            NetworkInfo resultInfo = mConnectivity.getActiveNetworkInfo();
+            NetworkInfo resultInfo = connectivity.getActiveNetworkInfo();
             if (resultInfo != null) {
                 int type = resultInfo.getType();
                 if (type == ConnectivityManager.TYPE_WIFI) networkType = R1WebView.WIFI;
