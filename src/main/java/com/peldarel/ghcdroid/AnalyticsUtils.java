@@ -20,13 +20,13 @@ public final class AnalyticsUtils {
 		// The screen name is the last dot-separated segment of the class name, e.g.
 		// "a.b.activities.MainActivity" gives "MainActivity".
 		String[] activityClassPackageNames = activity.getClass().getName().split("\\.");
-		String targetAction = (activityClassPackageNames[activityClassPackageNames.length - 1]);
-		if (!TextUtils.isEmpty(targetAction)) {
+		String screenName = activityClassPackageNames[activityClassPackageNames.length - 1];
+		if (!TextUtils.isEmpty(screenName)) {
 			GhcApplication application = (GhcApplication) app;
 			Tracker tracker = application.getTracker(GhcApplication.TrackerId.APP_TRACKER);
-			tracker.setScreenName(targetAction);
+			tracker.setScreenName(screenName);
 			tracker.send(new HitBuilders.AppViewBuilder().build());
-			Log.i("AnalyticsUtils", "sendFragmentAnalytic() - " + targetAction);
+			Log.i("AnalyticsUtils", "sendFragmentAnalytic() - " + screenName);
 		}
 	}
 
@@ -35,11 +35,11 @@ public final class AnalyticsUtils {
      */
     public static void sendClickEvent(Application app, Activity activity, String category, String action, String label) {
         String[] activityClassPackageNames = activity.getClass().getName().split("\\.");
-        String targetAction = (activityClassPackageNames[activityClassPackageNames.length - 1]);
-        if (!TextUtils.isEmpty(targetAction)) {
+        String screenName = activityClassPackageNames[activityClassPackageNames.length - 1];
+        if (!TextUtils.isEmpty(screenName)) {
             GhcApplication application = (GhcApplication) app;
             Tracker tracker = application.getTracker(GhcApplication.TrackerId.APP_TRACKER);
-            tracker.setScreenName(targetAction);
+            tracker.setScreenName(screenName);
             tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
             Log.i("AnalyticsUtils", "sendClickEvent - " + category + "." + action + "." + label);
         }
@@ -47,14 +47,14 @@ public final class AnalyticsUtils {
 
 	public static void sendFragmentClickEvent(Application app, BaseFragment fragment, String category, String action, String label) {
 		String[] fragmentFullClassName = fragment.getClass().getName().split("\\.");
-		String targetAction = (fragmentFullClassName[fragmentFullClassName.length - 1]);
+		String screenName = fragmentFullClassName[fragmentFullClassName.length - 1];
 		// HomeFragment is reported under the screen name "Dashboard". The rename happens before
 		// the empty check.
-		if (targetAction.equals("HomeFragment")) targetAction = "Dashboard";
-		if (!TextUtils.isEmpty(targetAction)) {
+		if (screenName.equals("HomeFragment")) screenName = "Dashboard";
+		if (!TextUtils.isEmpty(screenName)) {
 			GhcApplication application = (GhcApplication) app;
 			Tracker tracker = application.getTracker(GhcApplication.TrackerId.APP_TRACKER);
-			tracker.setScreenName(targetAction);
+			tracker.setScreenName(screenName);
 			tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 			Log.i("AnalyticsUtils", "sendClickEvent - " + category + "." + action + "." + label);
 		}

@@ -329,11 +329,11 @@ public class MainActivity extends RoboSpiceActionBarActivity {
                         // Actualizo el usuario de la sesion
                         accountManager.getAccount().setUser(user);
 
-                        Intent mPIntent = new Intent(MainActivity.this, MiPerfilActivity.class);
+                        Intent miPerfilIntent = new Intent(MainActivity.this, MiPerfilActivity.class);
                         Bundle args = new Bundle();
                         args.putSerializable("ApiUser", user);
-                        mPIntent.putExtras(args);
-                        startActivity(mPIntent);
+                        miPerfilIntent.putExtras(args);
+                        startActivity(miPerfilIntent);
                     }
                 }
 

@@ -160,33 +160,33 @@ public abstract class GhcRequestListener<RESULT> implements RequestListener,
 	@Override
 	public final void onRequestProgressUpdate(RequestProgress progress) {
 		// There is a parameter to select or not the progress manually
-		String STATE = "";
+		String state = "";
 		// Only PENDING and COMPLETE change the indicator; every other state is only logged.
 		switch (progress.getStatus()) {
 		case PENDING:
 			setProgressVisible(loading);
-			STATE = "? pending -->";
+			state = "? pending -->";
 			break;
 		case LOADING_FROM_NETWORK:
-			STATE = "^ network ^";
+			state = "^ network ^";
 			break;
 		case WRITING_TO_CACHE:
-			STATE = "--> cache";
+			state = "--> cache";
 			break;
 		case READING_FROM_CACHE:
-			STATE = "? cache -->";
+			state = "? cache -->";
 			break;
 		case COMPLETE:
 			setProgressVisible(false);
 			// Because loading is cleared, a reused listener shows no progress on later PENDING
 			// updates.
 			loading = false;
-			STATE = "--> complete";
+			state = "--> complete";
 			break;
 		default:
 			break;
 		}
-		Log.i("GhcRequestListener", "Request status update: " + STATE);
+		Log.i("GhcRequestListener", "Request status update: " + state);
 	}
 
 	private void setProgressVisible(boolean visible) {

@@ -232,13 +232,13 @@ public class HomeFragment extends BaseFragment
 				AnalyticsUtils.sendFragmentClickEvent(getActivity()
 						.getApplication(), HomeFragment.this, "Dashboard",
 						"Click", "Haz encuestas");
-				IxtarelLauncher Survey;
+				IxtarelLauncher ixtarelLauncher;
 				// Reads the user id from the session account at click time; with no account the tap
 				// does nothing.
 				if (session.getAccount() == null)
 					return;
-				Survey = new IxtarelLauncher(getActivity(), getString(R.string.ixtarel_api_key), getString(R.string.ixtarel_api_secret), String.valueOf(session.getAccount().getUser().getInfo().getId()), "dailysurveys");
-				Survey.launch();										
+				ixtarelLauncher = new IxtarelLauncher(getActivity(), getString(R.string.ixtarel_api_key), getString(R.string.ixtarel_api_secret), String.valueOf(session.getAccount().getUser().getInfo().getId()), "dailysurveys");
+				ixtarelLauncher.launch();										
 			}
 		});
         

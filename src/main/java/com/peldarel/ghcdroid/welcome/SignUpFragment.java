@@ -99,7 +99,7 @@ public class SignUpFragment extends BaseFragment implements Validator.Validation
 
     private Validator validator;
     private ApiRegisterCredentials registerCredentials;
-    private GhcAccountManager session3;
+    private GhcAccountManager accountManager;
 
     @Override
     public void onCreate( Bundle savedInstanceState) {
@@ -217,13 +217,13 @@ public class SignUpFragment extends BaseFragment implements Validator.Validation
         }
 
         @Override
-        public final void onResult(final ApiRegisterCredentials apiInfo) {
+        public final void onResult(final ApiRegisterCredentials registered) {
             Log.i(SignUpFragment.class.getSimpleName(), "Registrado correctamente");
 
-            // session3 is set here, before the login request runs, because AuthTokenCallback and
-            // UserInfoCallback both use it.
+            // accountManager is set here, before the login request runs, because AuthTokenCallback
+            // and UserInfoCallback both use it.
             SpiceManager spiceManager = getSpiceManager();
-            session3 = GhcAccountManager.getInstance(getActivity());
+            accountManager = GhcAccountManager.getInstance(getActivity());
             ApiCredentials credentials = new ApiCredentials(
                     registerCredentials.getUsername(),
                     registerCredentials.getPassword());
@@ -265,7 +265,7 @@ public class SignUpFragment extends BaseFragment implements Validator.Validation
         public final void onResult(final ApiAuthToken apiAuthToken) {
             // The token is stored without a user first; UserInfoCallback reads it back from the
             // account and stores it again with the fetched user.
-            session3.login(apiAuthToken.getToken(), null);
+            accountManager.login(apiAuthToken.getToken(), null);
             UserRequest request = new UserRequest();
             getSpiceManager().execute(request, new UserInfoCallback());
         }
@@ -299,8 +299,8 @@ public class SignUpFragment extends BaseFragment implements Validator.Validation
         @Override
         public final void onResult(final ApiUser apiUser) {
             // Logging in again keeps the token from the previous step and adds the fetched user.
-            UserSession session = session3.getAccount();
-            session3.login(session.getToken(), apiUser) ;
+            UserSession session = accountManager.getAccount();
+            accountManager.login(session.getToken(), apiUser) ;
 
             MobileAppTracker tracker = MobileAppTracker.getInstance();
             ApiInfo userInfo = apiUser.getInfo();

@@ -104,7 +104,7 @@ public class WelcomeFragment extends RoboFragment {
         welcomePager.setAdapter(pagerAdapter);
         welcomePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int positon, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
