@@ -208,12 +208,12 @@ public class MiPerfilActivity extends RoboSpiceActionBarActivity implements View
 	}
 
 	@Override
-	public void onPageScrollStateChanged(final int arg0) {
+	public void onPageScrollStateChanged(final int state) {
 		// nothing
 	}
 
 	@Override
-	public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+	public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		// nothing
 	}
 
@@ -233,7 +233,7 @@ public class MiPerfilActivity extends RoboSpiceActionBarActivity implements View
 	}
 
 	@Override
-	public final void updatePageScroll(final AbsListView view, final int i) {
+	public final void updatePageScroll(final AbsListView view, final int pagePosition) {
 		// nothing
 	}
 

@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment
         avatarImage.setOnClickListener(new View.OnClickListener()
         {
 	        @Override
-	        public final void onClick(View arg0)
+	        public final void onClick(View view)
 	        {
 	        	showProfile();
 	        }
@@ -112,10 +112,10 @@ public class HomeFragment extends BaseFragment
         	{
         		//Dato para mostrar el valor de la fecha
         		ServerClock clock = ServerClock.getInstance();
-        		Date date1 = new Date();
+        		Date now = new Date();
         		// The dialog shows the server's time, not the device's, so the bonus description
         		// matches the server's day.
-        		long time = clock.toServerTime(date1.getTime());
+        		long time = clock.toServerTime(now.getTime());
         		Date date = new Date(time);
         		new CustomDialogBuilder(getActivity())
         		.setTitleText(getString(R.string.app_name))
@@ -134,8 +134,8 @@ public class HomeFragment extends BaseFragment
 				
 				//Dato para mostrar el valor de la fecha
         		ServerClock clock = ServerClock.getInstance();
-        		Date date1 = new Date();
-        		long time = clock.toServerTime(date1.getTime());
+        		Date now = new Date();
+        		long time = clock.toServerTime(now.getTime());
         		Date date = new Date(time);
         		new CustomDialogBuilder(getActivity())
         		.setTitleText(getString(R.string.app_name))
@@ -154,8 +154,8 @@ public class HomeFragment extends BaseFragment
         	{
         		//Dato para mostrar el valor de la fecha
         		ServerClock clock = ServerClock.getInstance();
-        		Date date1 = new Date();
-        		long time = clock.toServerTime(date1.getTime());
+        		Date now = new Date();
+        		long time = clock.toServerTime(now.getTime());
         		Date date = new Date(time);
         		new CustomDialogBuilder(getActivity())
         		.setTitleText(getString(R.string.app_name))
@@ -174,8 +174,8 @@ public class HomeFragment extends BaseFragment
 			{
 				//Dato para mostrar el valor de la fecha
         		ServerClock clock = ServerClock.getInstance();
-        		Date date1 = new Date();
-        		long time = clock.toServerTime(date1.getTime());
+        		Date now = new Date();
+        		long time = clock.toServerTime(now.getTime());
         		Date date = new Date(time);
         		new CustomDialogBuilder(getActivity())
         		.setTitleText(getString(R.string.app_name))

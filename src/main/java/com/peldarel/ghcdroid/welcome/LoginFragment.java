@@ -105,7 +105,7 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
         // Set up the form.
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Every editor action on the password field does the same as the login button.
                 // Returning true consumes it.
                 validator.validate();
