@@ -508,7 +508,7 @@ public class MainActivity extends RoboSpiceActionBarActivity {
             AnalyticsUtils.sendClickEvent(getApplication(), MainActivity.this, "Menu", "Click", menuTitles[position]);
 
             if (screenStack != null && screenStack.size() > 0) {
-                if (((Integer) screenStack.get(screenStack.size() - 1)).intValue() == position &&
+                if (screenStack.get(screenStack.size() - 1) == position &&
                         Section.values()[position] != Section.MI_PERFIL) {
                     drawerLayout.closeDrawer(drawerList);
                 } else {
@@ -517,7 +517,7 @@ public class MainActivity extends RoboSpiceActionBarActivity {
                     // leave the current fragment in place.
                     if (!(Section.values()[position] == Section.MI_PERFIL || Section.values()[position] == MainActivity.Section.ENCUESTAS_DIARIAS ||
                             Section.values()[position] == Section.PREGUNTAS_FRECUENTES || Section.values()[position] == Section.GANA_PUNTOS || Section.values()[position] == Section.CONCURSOS)) {
-                        screenStack.add(Integer.valueOf(position));
+                        screenStack.add(position);
                     }
                     showScreen(position);
                 }

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import com.peldarel.ghcdroid.activities.MainActivity;
 import com.peldarel.ghcdroid.api.GhcRequestListener;
 import com.peldarel.ghcdroid.api.model.ApiContest;
-import com.peldarel.ghcdroid.api.model.ApiContestContent;
 import com.peldarel.ghcdroid.api.model.ApiContestResultEntry;
 import com.peldarel.sponsokdo.R;
 
@@ -139,7 +138,7 @@ public class ConcursosFragment extends BaseFragment
     
     final ActionBar getActionBar()
     {
-    	return (MainActivity)getActivity() != null 
+    	return getActivity() != null 
     			? ((MainActivity)getActivity()).getSupportActionBar()
     			: null;
     }
@@ -408,15 +407,15 @@ public class ConcursosFragment extends BaseFragment
     		switch (position)
     		{
     		case 0:
-				positions = ((ApiContestContent)contest.getContent().get(0)).getPositions();
+				positions = contest.getContent().get(0).getPositions();
 				fragment = ConcursosUsuariosFragment.newInstance(positions, contestType.code);
 				break;
     		case 1:
-				positions = ((ApiContestContent)contest.getContent().get(1)).getPositions();
+				positions = contest.getContent().get(1).getPositions();
 				fragment = ConcursosUsuariosFragment.newInstance(positions, contestType.code);
 				break;
     		case 2:
-				positions = ((ApiContestContent)contest.getContent().get(2)).getPositions();
+				positions = contest.getContent().get(2).getPositions();
 				fragment = ConcursosUsuariosFragment.newInstance(positions, contestType.code);
 				break;
     		}

@@ -75,7 +75,7 @@ public class PerfilPedidosFragment extends ScrollTabHolderFragment implements
                 R.layout.view_header_placeholder, listView, false);
         listView.addHeaderView(placeHolderView);
 
-        headerView = (View) inflater.inflate(R.layout.pedidos_header, null);
+        headerView = inflater.inflate(R.layout.pedidos_header, null);
         listView.addHeaderView(headerView);
 
         return v;

@@ -80,7 +80,7 @@ public class PerfilReferidosFragment extends ScrollTabHolderFragment implements
                 R.layout.view_header_placeholder, listView, false);
         listView.addHeaderView(placeHolderView);
 
-        View headerView = (View) inflater.inflate(R.layout.referrals_header,
+        View headerView = inflater.inflate(R.layout.referrals_header,
                 null);
         TextView referidos = (TextView) headerView.findViewById(R.id.referidos);
         // The text is set in onCreateView, after onCreate has filled referralCount, and it starts

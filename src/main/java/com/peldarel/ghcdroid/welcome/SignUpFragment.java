@@ -118,7 +118,7 @@ public class SignUpFragment extends BaseFragment implements Validator.Validation
         // Mostrando el logo según la variante
         if (AppConfig.variant == Variant.sponsokdo ) {
             logoImage.setVisibility(View.VISIBLE);
-            ((ImageView) view.findViewById(R.id.fondo_arboles_sign_up)).setVisibility(View.GONE);
+            view.findViewById(R.id.fondo_arboles_sign_up).setVisibility(View.GONE);
         }
         // The fragment is both the validated form and its listener, so onValidationSucceeded and
         // onValidationFailed receive the outcome of validate.

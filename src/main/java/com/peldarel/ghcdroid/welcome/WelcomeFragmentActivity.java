@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.peldarel.ghcdroid.AppConfig;
 import com.peldarel.ghcdroid.AppConfig.Variant;
@@ -34,7 +33,7 @@ public class WelcomeFragmentActivity extends RoboFragmentActivity {
         setContentView(R.layout.welcome_fragment_activity);
 
         if (AppConfig.variant == Variant.sponsokdo)  {
-            ((ImageView) findViewById(R.id.fondo_arboles)).setVisibility(View.GONE);
+            findViewById(R.id.fondo_arboles).setVisibility(View.GONE);
         }
 
         Log.d(WelcomeFragmentActivity.class.getSimpleName(), "onCreate() - welcomeContentFrame:" + welcomeContentFrame);
