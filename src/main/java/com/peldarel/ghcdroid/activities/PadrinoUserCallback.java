@@ -16,19 +16,18 @@ final class PadrinoUserCallback extends GhcRequestListener {
     @Override
     public final void onResult(final Object response) {
         ApiUser user = (ApiUser) response;
-        PadrinoClickListener pcl = clickListener;
-        MiPerfilActivity activity = pcl.activity;
+        MiPerfilActivity activity = clickListener.activity;
         // This replaces the activity's user with the sponsor, while its info field keeps the
         // original user's details.
         activity.user = user;
 
-        Intent intent = new Intent(pcl.activity, MiPerfilActivity.class);
+        Intent intent = new Intent(activity, MiPerfilActivity.class);
         Bundle bundle = new Bundle();
         // Uses the same "ApiUser" key the profile screens read from their intent.
-        bundle.putSerializable("ApiUser", pcl.activity.user);
+        bundle.putSerializable("ApiUser", activity.user);
         intent.putExtras(bundle);
 
-        pcl.activity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     PadrinoUserCallback(final PadrinoClickListener clickListener) {

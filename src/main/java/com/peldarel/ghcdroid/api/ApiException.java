@@ -27,8 +27,7 @@ public final class ApiException extends RuntimeException {
 	public final String getMessage() {
 		StringBuilder message = new StringBuilder();
 		if (meta == null) {
-			String NO_META_MESSAGE = "Unknown error. Meta is empty";
-			return NO_META_MESSAGE;
+			return "Unknown error. Meta is empty";
 		}
 		// For example, status 404, message "Not found" and code 7 give "404 Not found [code:7]
 		// [userMessage:Not found]".

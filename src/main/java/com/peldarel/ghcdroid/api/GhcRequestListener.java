@@ -91,12 +91,10 @@ public abstract class GhcRequestListener<RESULT> implements RequestListener,
 		Throwable throwable = spiceException.getCause();
 		
 		if(spiceException instanceof NoNetworkException) {
-			NoNetworkException requestCancelledException = (NoNetworkException) spiceException;
-			Toast.makeText(activity, requestCancelledException.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, spiceException.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 		} else if (spiceException instanceof RequestCancelledException) {
-			RequestCancelledException requestCancelledException = (RequestCancelledException) spiceException;
 			Log.e("GhcRequestListener", "onRequestCancelledError() - Petición cancelada");
-			Toast.makeText(activity, requestCancelledException.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, spiceException.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 		} else if(spiceException instanceof NetworkException) {
 			// The ApiException arrives as the cause, not as the exception itself.
 			if (throwable instanceof ApiException) {

@@ -193,8 +193,7 @@ public class ConcursosFragment extends BaseFragment
 				@Override
                 public final void onResult(ApiContest result) 
 				{
-					ApiContest contest = (ApiContest) result;
-					ConcursosFragment.this.contest = contest;
+					contest = result;
 					// Checked again because the result can arrive after the fragment has been
 					// detached.
 					if (isAdded())

@@ -109,8 +109,7 @@ public final class SecurePreferences {
 			throw new SecurePreferencesException(e);
 		}
 		// NO_WRAP keeps the result on one line, which get decodes with the same flag.
-		String secureValueEncoded = Base64.encodeToString(secureValue, Base64.NO_WRAP);
-		return secureValueEncoded;
+		return Base64.encodeToString(secureValue, Base64.NO_WRAP);
 	}
 
 	private String decrypt(String securedEncodedValue) {

@@ -6,7 +6,6 @@ import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Password;
 import com.mobsandgeeks.saripaar.annotation.Required;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,10 +140,9 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         // The trimmed text goes in the email field even if it is a
                                         // username. Empty text is sent as it is.
-                                        String value = input.getText().toString().trim();
+                                        String usernameOrEmail = input.getText().toString().trim();
                                         // SEND post recordarPassword request
                                         
-                                        String usernameOrEmail = value;
                                         ApiRecordar recordarPassword = new ApiRecordar();
                                         recordarPassword.setEmail(usernameOrEmail);
                                         RecordarPasswordRequest request = new RecordarPasswordRequest(recordarPassword);
@@ -200,8 +198,6 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
 
     @Override
     public final void onValidationSucceeded() {
-        Context context = getActivity();
-
         final SpiceManager spiceManager = getSpiceManager();
 
         // number of requests still being processed
@@ -220,7 +216,6 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
 
         LoginRequest loginRequest = new LoginRequest(credentials);
 
-        context = getActivity();
         AuthTokenListener listener = new AuthTokenListener();
 
         // Each request gets its own BackoffRetryPolicy instance.
@@ -240,9 +235,8 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
         }
 
         @Override
-        public final void onResult(ApiUser result) {
+        public final void onResult(ApiUser user) {
 
-            ApiUser user = result;
             // The session already holds the token stored by AuthTokenListener. It is kept and
             // paired with the user.
             UserSession session = accountManager.getAccount();
@@ -311,9 +305,7 @@ public class LoginFragment extends BaseFragment implements Validator.ValidationL
         }
 
         @Override
-        public final void onResult(ApiAuthToken response) {
-
-            ApiAuthToken authToken = response;
+        public final void onResult(ApiAuthToken authToken) {
 
             // Token is stored with no user yet. UserInfoListener adds the user once UserRequest
             // succeeds.

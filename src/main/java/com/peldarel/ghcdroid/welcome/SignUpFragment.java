@@ -108,8 +108,7 @@ public class SignUpFragment extends BaseFragment implements Validator.Validation
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.sign_up_fragment,container, false);
-        return v;
+        return inflater.inflate(R.layout.sign_up_fragment,container, false);
     }
 
     @Override
