@@ -32,7 +32,7 @@ import account.GhcAccountManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 import start.AppHost;
 
-/** Issue D: the main screen's drawer, its sections, Back, the header refresh, FAQ, daily surveys and analytics. */
+/** The main screen's drawer, its sections, Back, the header refresh, FAQ, daily surveys and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

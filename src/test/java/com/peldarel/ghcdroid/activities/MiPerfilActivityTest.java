@@ -40,7 +40,7 @@ import adapters.OrderAdapter;
 import adapters.TransactionAdapter;
 import start.AppHost;
 
-/** Issue E: the profile screen, its four tabs, another user's profile and the sponsor. */
+/** The profile screen, its four tabs, another user's profile and the sponsor. */
 @RunWith(RobolectricTestRunner.class)
 public class MiPerfilActivityTest {
 

@@ -27,7 +27,7 @@ import account.GhcAccountManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 import start.AppHost;
 
-/** Issue I: preferences - personal data, password, payment data and notification settings. */
+/** Preferences - personal data, password, payment data and notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenciasTest {
 

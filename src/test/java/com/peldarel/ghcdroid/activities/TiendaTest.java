@@ -31,7 +31,7 @@ import java.net.URL;
 
 import start.AppHost;
 
-/** Issue F: the shop, its categories and products, and redeeming an order. */
+/** The shop, its categories and products, and redeeming an order. */
 @RunWith(RobolectricTestRunner.class)
 public class TiendaTest {
 

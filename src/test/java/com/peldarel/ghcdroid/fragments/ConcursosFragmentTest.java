@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import start.AppHost;
 
-/** Issue G: the referrals and tasks contests opened from the drawer, their tabs and info dialog. */
+/** The referrals and tasks contests opened from the drawer, their tabs and info dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ConcursosFragmentTest {
 

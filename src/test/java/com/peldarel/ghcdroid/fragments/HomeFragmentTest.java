@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import start.AppHost;
 
-/** Issue D: the dashboard of a signed-in user. */
+/** The dashboard of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

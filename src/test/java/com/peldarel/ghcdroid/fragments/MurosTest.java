@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import start.AppHost;
 
-/** Issue H: offer walls, video walls, the in-app browser, invite friends and earn from a PC. */
+/** Offer walls, video walls, the in-app browser, invite friends and earn from a PC. */
 @RunWith(RobolectricTestRunner.class)
 public class MurosTest {
 

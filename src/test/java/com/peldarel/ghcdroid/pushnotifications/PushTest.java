@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import start.AppHost;
 
-/** Issue J: push registration and GCM messages, delivered through the manifest's receiver. */
+/** Push registration and GCM messages, delivered through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import account.GhcAccountManager;
 import start.AppHost;
 
-/** Issue C: sign up, log in, forgotten password, stored session and log out, against the backoffice stand-in. */
+/** Sign up, log in, forgotten password, stored session and log out, against the backoffice stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
