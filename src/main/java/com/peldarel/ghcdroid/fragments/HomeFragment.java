@@ -293,8 +293,8 @@ public class HomeFragment extends BaseFragment
     private void showUserInfo()
     {
     	ApiInfo info = user.getInfo();
-    	referralsText.setText((String.valueOf(info.getCountReferrals()) + " ref"));
-    	usernameText.setText((info.getUsername().toUpperCase(Locale.getDefault())));
+    	referralsText.setText(String.valueOf(info.getCountReferrals()) + " ref");
+    	usernameText.setText(info.getUsername().toUpperCase(Locale.getDefault()));
     	pointsText.setText(getString(R.string.points, user.getPoints().getCurrent()));
 		DisplayImageOptions opts = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.icon_profile)
