@@ -132,7 +132,7 @@ public class MiPerfilActivity extends RoboSpiceActionBarActivity implements View
 		} else {
 			// API 11 itself takes the else branch and reads the support library's actionBarSize
 			// attribute.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				getTheme().resolveAttribute(android.R.attr.actionBarSize, mTypedValue, true);
 			} else {
 				getTheme().resolveAttribute(R.attr.actionBarSize, mTypedValue, true);
