@@ -190,7 +190,7 @@ public final class GcmUtil {
                 registerTask = null;
             }
 
-        }.execute(new Void[]{null, null, null});
+        }.execute(null, null, null);
     }
 
     /**
