@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class EngageAnalyticsTest {
     public void conversionPingIsSentOnceWithTheSdkParameters() throws Exception {
         R1AdvertiserClient client = advertiser("o1");
         client.signalGoalReached();
-        waitFor(() -> app.getSharedPreferences("com.valdedex.engage.prefs", 0).getBoolean("sent", false));
+        waitFor(() -> app.getSharedPreferences("com.valdedex.engage.prefs", Context.MODE_PRIVATE).getBoolean("sent", false));
         String query = server.conversions.get(0);
         assertTrue(query, query.startsWith("offer=o1&sdk=3.1&"));
         assertTrue(query, query.contains("&origin=sdk&osName=Android&osVersion="));
@@ -123,6 +124,6 @@ public class EngageAnalyticsTest {
         client.signalGoalReached();
         waitFor(() -> server.conversions.size() == 4);
         assertEquals(5, afterRetryDelay(client, 3000));
-        assertFalse(app.getSharedPreferences("com.valdedex.engage.prefs", 0).getBoolean("sent", false));
+        assertFalse(app.getSharedPreferences("com.valdedex.engage.prefs", Context.MODE_PRIVATE).getBoolean("sent", false));
     }
 }
